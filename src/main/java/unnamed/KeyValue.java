@@ -1,0 +1,7 @@
+package unnamed;
+
+// Generic key/value pair of strings
+public class KeyValue
+{
+	public String key,value;
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zaltaza.bd_IrrEnSpa_ZALTAZA.BDicty;
+
+public class ResultItemSelectListener implements AdapterView.OnItemSelectedListener {
+    final BDicty dictionary;
+
+    public ResultItemSelectListener(BDicty dictionary) {
+        super();
+        this.dictionary = dictionary;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        if (this.dictionary.settings.showPreview) {
+            // While the flag is set, one selection is skipped and the flag cleared.
+            if (BDicty.isSelectionSuppressed(dictionary)) {
+                BDicty.setSelectionSuppressed(dictionary, false);
+            } else {
+                // Any failure, such as a bad position or another adapter type, just skips the
+                // preview.
+                try {
+                    DictionaryListAdapter adapter = (DictionaryListAdapter) BDicty.getResultList(this.dictionary).getAdapter();
+                    String text = this.dictionary.formatPreview(adapter.items[position].source.getText(adapter.items[position].index));
+                    BDicty.getToast(this.dictionary).setText(text);
+                    if (this.dictionary.settings.previewAtBottom) {
+                        // Gravity 85 is BOTTOM|RIGHT; 53 below is TOP|RIGHT.
+                        BDicty.getToast(this.dictionary).setGravity(85, 0, 0);
+                    } else {
+                        BDicty.getToast(this.dictionary).setGravity(53, 0, 0);
+                    }
+                    // Duration 1 is Toast.LENGTH_LONG, 0 is LENGTH_SHORT.
+                    BDicty.getToast(this.dictionary).setDuration(this.dictionary.settings.previewLong ? 1 : 0);
+                    BDicty.getToast(this.dictionary).show();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

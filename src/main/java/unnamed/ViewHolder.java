@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.widget.TextView;
+
+class ViewHolder
+{
+	TextView label;
+	TextView label2;
+}
