@@ -5,7 +5,7 @@ import android.view.View;
 import com.zaltaza.bd_IrrEnSpa_ZALTAZA.BDicty;
 
 /**
- * Click handler that forwards every click to BDicty.performAction, ignoring the view.
+ * Click handler that forwards every click to BDicty.requestKeyboardMap, ignoring the view.
  */
 public class ActionClickListener implements View.OnClickListener {
     final BDicty dictionary;
@@ -17,6 +17,6 @@ public class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BDicty.performAction(dictionary);
+        BDicty.requestKeyboardMap(dictionary);
     }
 }

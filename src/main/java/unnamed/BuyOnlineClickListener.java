@@ -20,12 +20,12 @@ final class BuyOnlineClickListener implements View.OnClickListener
 		public void onClick(View v)
 		{
 			try {
-				String anUrl = registration.dictInfo.website + Integer.toHexString(BDicty.appKey);
+				String anUrl = registration.dictInfo.website + Integer.toHexString(BDicty.deviceId);
 				System.out.println("Going to url: " + anUrl);
 				Intent anIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(anUrl));
 				dicty.startActivity(anIntent);
 			} catch (Exception e) {
-				dicty.showError(e.getMessage());
+				dicty.showMessage(e.getMessage());
 			}
 		}
 

@@ -156,7 +156,7 @@ public class Dictionary {
 	private void loadIndex() throws IOException {
 		int keyHash = this.key.hashCode();			
 		if (type.charAt(0) == 'X')
-			keyHash = keyHash + BDicty.keyOffset - 234435;
+			keyHash = keyHash + BDicty.deviceId - 234435;
 		
 		byte[] indexData = this.readDecoded(keyHash);
 		ByteReader br = new ByteReader(indexData);

@@ -26,7 +26,7 @@ public class DictionaryKeyListener implements View.OnKeyListener {
                     result = true;
                 } else {
                     BDicty.getWebView(dictionary).clearHistory();
-                    BDicty.showScreen(dictionary, BDicty.getMainScreen(dictionary));
+                    BDicty.switchView(dictionary, BDicty.getMainView(dictionary));
                     result = true;
                 }
             } else if (keyCode == 37) {
@@ -44,10 +44,10 @@ public class DictionaryKeyListener implements View.OnKeyListener {
                 result = true;
             } else if (keyCode == 62) {
                 // Space (62) and Del (67) step to the next and previous entry.
-                dictionary.showEntry(BDicty.getCurrentEntry(dictionary) + 1, BDicty.getEntryFlag(dictionary));
+                dictionary.showWord(BDicty.getCurrentIndex(dictionary) + 1, BDicty.isReverseSide(dictionary));
                 result = true;
             } else if (keyCode == 67) {
-                dictionary.showEntry(BDicty.getCurrentEntry(dictionary) - 1, BDicty.getEntryFlag(dictionary));
+                dictionary.showWord(BDicty.getCurrentIndex(dictionary) - 1, BDicty.isReverseSide(dictionary));
                 result = true;
             }
         }

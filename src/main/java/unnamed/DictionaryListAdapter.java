@@ -43,7 +43,7 @@ public class DictionaryListAdapter extends ArrayAdapter
 		String tempStr;
 
 		if ((convertView!=null)&&
-			(cachedWideLayout==dicty.settings.wideRows) )
+			(cachedWideLayout==dicty.settings.smartLookup) )
 		{
 			w=convertView;
 			ViewHolder vh=(ViewHolder)w.getTag();
@@ -52,7 +52,7 @@ public class DictionaryListAdapter extends ArrayAdapter
 		}
 		else
 		{
-			if (dicty.settings.wideRows) //wide
+			if (dicty.settings.smartLookup) //wide
 			{
 				w=View.inflate(dicty,R.layout.row2,null);
 				lbl1=(TextView)w.findViewById(R.id.row_label);
@@ -74,12 +74,12 @@ public class DictionaryListAdapter extends ArrayAdapter
 			vh.label=lbl1;
 			vh.label2=lbl2;
 			w.setTag(vh);
-			cachedWideLayout=dicty.settings.wideRows;
+			cachedWideLayout=dicty.settings.smartLookup;
 		}
 
 		//update label sizes
-		lbl1.setTextSize(dicty.settings.textSize);
-		if (lbl2!=null) lbl2.setTextSize(dicty.settings.secondTextSize);
+		lbl1.setTextSize(dicty.settings.marginSize);
+		if (lbl2!=null) lbl2.setTextSize(dicty.settings.headerSize);
 
 		//get line colors 
 		int i;
@@ -92,7 +92,7 @@ public class DictionaryListAdapter extends ArrayAdapter
 		{
 			try {
 				tempStr=items[position].dictionary.getHtmlWord(items[position].index);
-				tempStr=dicty.htmlToText(tempStr);
+				tempStr=dicty.stripTags(tempStr);
 				tempStr=tempStr.replace('\n',' ');
 				lbl2.setText(tempStr);
 			} catch (Exception ex) {}

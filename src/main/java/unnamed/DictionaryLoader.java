@@ -37,7 +37,7 @@ public final class DictionaryLoader
                         dict.open();
                         dictionaries.add(dict);
                     } catch (Exception ex) {
-                        dicty.showError("Error loading asset dictionary file " + list[i] + ":\n" + ex.getMessage());
+                        dicty.showMessage("Error loading asset dictionary file " + list[i] + ":\n" + ex.getMessage());
                         ex.printStackTrace();
                     }
                 }
@@ -67,7 +67,7 @@ public final class DictionaryLoader
         }
         log("NUM_DICTS:" + result.length);
         for (int i = 0; i < result.length; ++i) {
-            log("DICT:" + result[i].name);
+            log("DICT:" + result[i].path);
         }
         return result;
     }
@@ -157,7 +157,7 @@ public final class DictionaryLoader
                         dict.open();
                         dictionaries.add(dict);
                     } catch (Exception ex) {
-                        bd.showError("Error loading SDCard dictionary file " + list[i] + ":\n" + ex.getMessage());
+                        bd.showMessage("Error loading SDCard dictionary file " + list[i] + ":\n" + ex.getMessage());
                         ex.printStackTrace();
                     }
                 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.zaltaza.bd_IrrEnSpa_ZALTAZA.BDicty;
 
 /**
- * Runnable that runs the dictionary's pending task through BDicty.runPendingTask.
+ * Runnable that runs the dictionary's pending task through BDicty.reloadDictionaries.
  */
 public class DictionaryTask implements Runnable {
     final BDicty dictionary;
@@ -15,6 +15,6 @@ public class DictionaryTask implements Runnable {
 
     @Override
     public void run() {
-        BDicty.runPendingTask(dictionary);
+        BDicty.reloadDictionaries(dictionary);
     }
 }

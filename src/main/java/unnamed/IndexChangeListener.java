@@ -13,6 +13,6 @@ public class IndexChangeListener implements ResultListener {
     @Override
     public void onResult(int requestId, int resultCode, Object data) {
         // The requestId alone picks the index; resultCode and data are ignored.
-        BDicty.changeIndex(dictionary, requestId);
+        BDicty.applyReverseDictionary(dictionary, requestId);
     }
 }

@@ -13,6 +13,6 @@ public class IndexSelectListener implements ResultListener {
     @Override
     public void onResult(int requestId, int resultCode, Object data) {
         // The requestId alone picks the index; resultCode and data are ignored.
-        BDicty.selectIndex(dictionary, requestId);
+        BDicty.requestReverseLookup(dictionary, requestId);
     }
 }

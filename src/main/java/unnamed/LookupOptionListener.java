@@ -13,6 +13,6 @@ public class LookupOptionListener implements ResultListener {
     @Override
     public void onResult(int requestId, int resultCode, Object data) {
         // Stores the parsed choice only; nothing is refreshed or shown to the user.
-        dictionary.settings.lookupOption = Integer.parseInt(((String) data));
+        dictionary.settings.historySize = Integer.parseInt(((String) data));
     }
 }

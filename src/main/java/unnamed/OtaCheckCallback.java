@@ -39,7 +39,7 @@ class OtaCheckCallback implements Runnable
             }
             else {
                 aMessage = "Code verified";
-                clickState.dicty.prefs.setSetting("$DictRegCode$" + clickState.registration.dictInfo.key, aNet);
+                clickState.dicty.settings.setSetting("$DictRegCode$" + clickState.registration.dictInfo.key, aNet);
                 doRepeat = false;
             }
         }

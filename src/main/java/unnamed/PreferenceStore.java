@@ -92,7 +92,7 @@ try
 		fin.read(data);
 		fin.close();
 		DataCodec.decodeBytes(data,
-                BDicty.appKey + 3452);
+                BDicty.deviceId + 3452);
 		ByteReader r = new ByteReader(data);
 		if (r.readInt() != formatVersion)
 			throw new Exception();
@@ -212,7 +212,7 @@ try
 		FileOutputStream fout = dicty.openFileOutput(
 				"BDictyPrefs.bin", Context.MODE_PRIVATE);
 		w.writeToFile(fout,
-                BDicty.appKey + 3452);
+                BDicty.deviceId + 3452);
 		fout.close();
 	}
 
@@ -249,24 +249,24 @@ try
 
 		boolean selDictOK = false;
 		if (selectedDictName != null) {
-			for (int i = 0; i < dicty.dictInfos.length; i++) {
+			for (int i = 0; i < dicty.dictionaries.length; i++) {
 				if (selectedDictName
-						.equals(dicty.dictInfos[i].name))
+						.equals(dicty.dictionaries[i].path))
 					selDictOK = true;
 			}
 		}
 		if (!selDictOK) {
 			selectedDictName = null;
 			secondDictName = null;
-			if (dicty.dictInfos.length != 0)
-				selectedDictName = dicty.dictInfos[0].name;
+			if (dicty.dictionaries.length != 0)
+				selectedDictName = dicty.dictionaries[0].path;
 		}
 
 		if (secondDictName != null) {
 			boolean okSecond = false;
-			for (int i = 0; i < dicty.dictInfos.length; i++) {
+			for (int i = 0; i < dicty.dictionaries.length; i++) {
 				if (secondDictName
-						.equals(dicty.dictInfos[i].name))
+						.equals(dicty.dictionaries[i].path))
 					okSecond = true;
 			}
 			if (!okSecond)

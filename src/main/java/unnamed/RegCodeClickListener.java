@@ -38,15 +38,15 @@ final class RegCodeClickListener implements View.OnClickListener
 				}
                 else
                 {
-					dicty.prefs.setSetting("$DictRegCode$" + registration.dictInfo.key, aCode);
+					dicty.settings.setSetting("$DictRegCode$" + registration.dictInfo.key, aCode);
 					dialog.dismiss();
 				}
             }
             else
             {
                 String anUrl ="http://www.dictionary-vendor.example/MyStuff/UtlOTARegCheck.asp"+
-                    "?tid=" + registration.dictInfo.productId +
-                    "&did=" + Integer.toHexString(BDicty.appKey);
+                    "?tid=" + registration.dictInfo.key +
+                    "&did=" + Integer.toHexString(BDicty.deviceId);
 				final OnlineValidator anOnlineValidator = new OnlineValidator(dicty, anUrl);
 				anOnlineValidator.setOnFinished(new OtaCheckCallback(RegCodeClickListener.this,anOnlineValidator));
 				anOnlineValidator.show();

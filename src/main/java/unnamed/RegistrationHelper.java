@@ -28,10 +28,10 @@ public final class RegistrationHelper
 	{
 		Calendar aCalendar = Calendar.getInstance();
 
-		String aFirstBootStr = aDicty.prefs.getSetting("$DictFirstBootEver$" + aDict.key);
+		String aFirstBootStr = aDicty.settings.getSetting("$DictFirstBootEver$" + aDict.key);
 		if (aFirstBootStr == null) { // First launch
 			aFirstBootStr = ""  + aCalendar.getTimeInMillis();
-			aDicty.prefs.setSetting("$DictFirstBootEver$" + aDict.key, aFirstBootStr);
+			aDicty.settings.setSetting("$DictFirstBootEver$" + aDict.key, aFirstBootStr);
 		}
 		long aFirstBootEver = Long.parseLong(aFirstBootStr);
 		long aTrialCountdown = aCalendar.getTimeInMillis() - aFirstBootEver;
@@ -43,10 +43,10 @@ public final class RegistrationHelper
 		if (aDict.key.length() >= 4 && (aDict.key.equals("FREE"))) {
 			return null; // Automatically registered
 		}
-		if (isValidRegCode(aDict.key, aDicty.prefs.getSetting("$DictRegCode$" + aDict.key)))
+		if (isValidRegCode(aDict.key, aDicty.settings.getSetting("$DictRegCode$" + aDict.key)))
 			return null;
 
-		String aLastKnownCurrentTime = aDicty.prefs.getSetting("$LKCT@");
+		String aLastKnownCurrentTime = aDicty.settings.getSetting("$LKCT@");
 		final int aTimePeriodMillis = 60 * 60 * 4000; // 4 hours
 		long aCurrentTimeIndex = aCalendar.getTimeInMillis() / aTimePeriodMillis;
 		if (aLastKnownCurrentTime != null) {
@@ -55,7 +55,7 @@ public final class RegistrationHelper
 				return new RegistrationStatus(aDict, "", true); // System clock was set back
 			}
 		}
-		aDicty.prefs.setSetting("$LKCT@", "" + aCurrentTimeIndex);
+		aDicty.settings.setSetting("$LKCT@", "" + aCurrentTimeIndex);
 
 		if (aDict.findAttribute("Expire-Date") != null) {
 			Attribute anExpireDate = aDict.findAttribute("Expire-Date");
@@ -85,9 +85,9 @@ public final class RegistrationHelper
 			return new RegistrationStatus(aDict, "Trial period has expired", true);
 		}
 
-		int aLastNagTime = aDicty.prefs.getIntSetting("$DictLastNagTime$" + aDict.key);
+		int aLastNagTime = aDicty.settings.getIntSetting("$DictLastNagTime$" + aDict.key);
 		if (aForced || aCurrentMinute > aLastNagTime + 2 || aCurrentMinute < aLastNagTime) {
-			aDicty.prefs.setIntSetting("$DictLastNagTime$" + aDict.key, aCurrentMinute);
+			aDicty.settings.setIntSetting("$DictLastNagTime$" + aDict.key, aCurrentMinute);
 			RegistrationStatus aResult = new RegistrationStatus(aDict, "Days left in trial: " + aDaysLeft, false);
 			return aResult;
 		}
@@ -134,7 +134,7 @@ public final class RegistrationHelper
 			aLabel2 = (TextView) aDialogBase.findViewById(R.id.regdlg_label2);
 			aLabel3 = (TextView) aDialogBase.findViewById(R.id.regdlg_label3);
 			EditText aCodeEdit = (EditText) aDialogBase.findViewById(R.id.regdlg_code);
-			aLabel2.setText(Integer.toHexString(BDicty.appKey).toUpperCase());
+			aLabel2.setText(Integer.toHexString(BDicty.deviceId).toUpperCase());
 			aCodeEdit.setText("0000-0000-0000");
 			aCodeEdit.selectAll();
 			aRegButton.setText("OK");
@@ -193,7 +193,7 @@ public final class RegistrationHelper
 		if (aText.charAt(4) != '-' || aText.charAt(9) != '-')
 			return false;
 
-		int anAppKey = BDicty.appKey;
+		int anAppKey = BDicty.deviceId;
 		int aDictCode = (aDictKey.charAt(0) & 255) << 24 | (aDictKey.charAt(1) & 255) << 16
 				| (aDictKey.charAt(2) & 255) << 8 | aDictKey.charAt(3) & 255;
 		int aGivenCode1 = Integer.parseInt(aText.substring(0, 4));

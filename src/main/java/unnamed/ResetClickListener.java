@@ -5,7 +5,7 @@ import android.view.View;
 import com.zaltaza.bd_IrrEnSpa_ZALTAZA.BDicty;
 
 /**
- * Click handler that forwards every click to BDicty.reset for its dictionary.
+ * Click handler that forwards every click to BDicty.requestLetterInput for its dictionary.
  */
 public class ResetClickListener implements View.OnClickListener {
     final BDicty dictionary;
@@ -17,6 +17,6 @@ public class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BDicty.reset(dictionary);
+        BDicty.requestLetterInput(dictionary);
     }
 }

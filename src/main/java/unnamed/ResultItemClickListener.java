@@ -19,10 +19,10 @@ public class ResultItemClickListener implements AdapterView.OnItemClickListener 
         if (adapterView == BDicty.getResultList(dictionary)) {
             // A non-negative offset maps rows to consecutive entries; a negative one makes rows
             // index the matches array.
-            if (BDicty.getResultOffset(dictionary) >= 0) {
-                dictionary.showEntry((BDicty.getResultOffset(dictionary) + position), false);
+            if (BDicty.getSelectedResult(dictionary) >= 0) {
+                dictionary.showWord((BDicty.getSelectedResult(dictionary) + position), false);
             } else {
-                dictionary.lookup(BDicty.getMatches(dictionary)[position].text);
+                dictionary.onWordLinkClick(BDicty.getResults(dictionary)[position].word);
             }
         }
     }

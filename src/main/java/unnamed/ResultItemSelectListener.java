@@ -15,25 +15,25 @@ public class ResultItemSelectListener implements AdapterView.OnItemSelectedListe
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        if (this.dictionary.settings.showPreview) {
+        if (this.dictionary.settings.fuzzyMatch) {
             // While the flag is set, one selection is skipped and the flag cleared.
-            if (BDicty.isSelectionSuppressed(dictionary)) {
-                BDicty.setSelectionSuppressed(dictionary, false);
+            if (BDicty.isSearchPending(dictionary)) {
+                BDicty.setSearchPending(dictionary, false);
             } else {
                 // Any failure, such as a bad position or another adapter type, just skips the
                 // preview.
                 try {
                     DictionaryListAdapter adapter = (DictionaryListAdapter) BDicty.getResultList(this.dictionary).getAdapter();
-                    String text = this.dictionary.formatPreview(adapter.items[position].source.getText(adapter.items[position].index));
+                    String text = this.dictionary.stripTags(adapter.items[position].dictionary.getHtmlWord(adapter.items[position].index));
                     BDicty.getToast(this.dictionary).setText(text);
-                    if (this.dictionary.settings.previewAtBottom) {
+                    if (this.dictionary.settings.keepHistory) {
                         // Gravity 85 is BOTTOM|RIGHT; 53 below is TOP|RIGHT.
                         BDicty.getToast(this.dictionary).setGravity(85, 0, 0);
                     } else {
                         BDicty.getToast(this.dictionary).setGravity(53, 0, 0);
                     }
                     // Duration 1 is Toast.LENGTH_LONG, 0 is LENGTH_SHORT.
-                    BDicty.getToast(this.dictionary).setDuration(this.dictionary.settings.previewLong ? 1 : 0);
+                    BDicty.getToast(this.dictionary).setDuration(this.dictionary.settings.showPhonetics ? 1 : 0);
                     BDicty.getToast(this.dictionary).show();
                 } catch (Exception e) {
                 }

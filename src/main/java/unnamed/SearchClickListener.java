@@ -5,7 +5,7 @@ import android.view.View;
 import com.zaltaza.bd_IrrEnSpa_ZALTAZA.BDicty;
 
 /**
- * Click handler that starts a search on the dictionary, ignoring the view.
+ * Click handler that swaps the primary and secondary dictionaries, ignoring the view.
  */
 public class SearchClickListener implements View.OnClickListener {
     final BDicty dictionary;
@@ -17,6 +17,6 @@ public class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dictionary.search();
+        dictionary.swapDictionaries();
     }
 }

@@ -13,7 +13,7 @@ public class SearchOptionListener implements ResultListener {
     @Override
     public void onResult(int requestId, int resultCode, Object data) {
         // Only the setting changes here; as the toast says, it takes effect on the next search.
-        dictionary.settings.searchOption = Integer.parseInt(((String) data));
+        dictionary.settings.maxResults = Integer.parseInt(((String) data));
         BDicty.getToast(dictionary).setText("Change will reflect on next search");
         BDicty.getToast(dictionary).show();
     }

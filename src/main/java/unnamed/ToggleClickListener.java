@@ -5,7 +5,7 @@ import android.view.View;
 import com.zaltaza.bd_IrrEnSpa_ZALTAZA.BDicty;
 
 /**
- * Click handler that forwards every click to BDicty.toggle for its dictionary.
+ * Click handler that forwards every click to BDicty.requestVoiceRecognition for its dictionary.
  */
 public class ToggleClickListener implements View.OnClickListener {
     final BDicty dictionary;
@@ -17,6 +17,6 @@ public class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BDicty.toggle(dictionary);
+        BDicty.requestVoiceRecognition(dictionary);
     }
 }

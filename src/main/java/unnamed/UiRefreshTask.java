@@ -13,6 +13,6 @@ class UiRefreshTask implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread, posted there by DelayedUiThread.
-        BDicty.showFocusedLink(thread.view.dictionary);
+        BDicty.requestToastMeaning(thread.view.dictionary);
     }
 }

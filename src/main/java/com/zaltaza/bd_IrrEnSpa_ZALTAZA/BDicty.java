@@ -52,10 +52,10 @@ import unnamed.DictionaryKeyListener;
 import unnamed.DictionaryTask;
 import unnamed.ActionClickListener;
 import unnamed.DictionaryCancelListener;
-import unnamed.IntSettingListenerE;
-import unnamed.IntSettingListenerF;
-import unnamed.IntSettingListenerB;
-import unnamed.IntSettingListenerC;
+import unnamed.DisplayOptionListener;
+import unnamed.StyleOptionListener;
+import unnamed.SearchOptionListener;
+import unnamed.LookupOptionListener;
 import unnamed.ResetClickListener;
 import unnamed.SearchClickListener;
 import unnamed.IndexSelectListener;
@@ -73,7 +73,7 @@ public class BDicty extends Activity
   /**
    * Menu item 996 opens this address only when it is non-empty.
    */
-  static String baseUrl()
+  public static String baseUrl()
   {
     return "http://mobile.dictapp.example/android";
   }
@@ -693,8 +693,8 @@ public class BDicty extends Activity
 
     StringBuffer sb = new StringBuffer();
 
-    for (int i = 0; i < filter.keys.length; i++) {
-      sb.append(filter.letters[i] + " <- " + filter.keys[i] + "\n");
+    for (int i = 0; i < filter.fromChars.length; i++) {
+      sb.append(filter.toChars[i] + " <- " + filter.fromChars[i] + "\n");
     }
 
     String message = sb.toString();
@@ -736,7 +736,7 @@ public class BDicty extends Activity
    * number, then ANDROID_ID. Each lookup has its own try, so a failure just moves on to the next.
    * 0 means none was available.
    */
-  private int getDeviceId() {
+  private int readDeviceId() {
     String s = null;
 
     TelephonyManager t = (TelephonyManager)getSystemService("phone");
@@ -1057,6 +1057,10 @@ public class BDicty extends Activity
   }
 
   public void afterTextChanged(Editable paramEditable)
+  {
+  }
+
+  public void beforeTextChanged(CharSequence paramCharSequence, int start, int count, int after)
   {
   }
 
@@ -1395,7 +1399,7 @@ public class BDicty extends Activity
 
     log("Activity::OnCreate :)");
 
-    deviceId = getDeviceId();
+    deviceId = readDeviceId();
 
     this.dictionaries = new Dictionary[0];
     this.groups = new EntryGroup[0];
@@ -1602,7 +1606,7 @@ public class BDicty extends Activity
       }
 
       ChoiceDialog.show(this, items, itemIndex, 
-        new IntSettingListenerE(this));
+        new DisplayOptionListener(this));
     } else if (itemId == 602) {
       String[] items = { "9", "12", "14", "16", "18",
         "20", "24", "26", "30" };
@@ -1618,7 +1622,7 @@ public class BDicty extends Activity
       }
 
       ChoiceDialog.show(this, items, itemIndex,
-        new IntSettingListenerF(this));
+        new StyleOptionListener(this));
     } else if (itemId == 603) {
       // smartLookup is "Show meaning in list", fuzzyMatch is "Show toast-meaning", keepHistory is
       // "Toast align to bottom", and showPhonetics is shown inverted as the "Toast hides" item.
@@ -1649,7 +1653,7 @@ public class BDicty extends Activity
       }
 
       ChoiceDialog.show(this, items, itemIndex, 
-        new IntSettingListenerB(this));
+        new SearchOptionListener(this));
     } else if (itemId == 608) {
       String[] items = { "10", "20", "30", "40", "50",
         "100", "300" };
@@ -1665,7 +1669,7 @@ public class BDicty extends Activity
       }
 
       ChoiceDialog.show(this, items, itemIndex, 
-        new IntSettingListenerC(this));
+        new LookupOptionListener(this));
     } else if (itemId == 650) {
       this.containsSearch = (!this.containsSearch);
     } else if (itemId == 2000) {
