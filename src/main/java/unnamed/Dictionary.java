@@ -325,6 +325,7 @@ public class Dictionary {
 			if (results.size()>=200) {break;}
 			try {			
 				loadBlock(i);
+				makeCurrentBlock(i);
 				count+=blocks[i].searchKeys(term,results,this,i*blockSize);			
 			}catch (Exception e) {System.out.println(e);}
 		}	

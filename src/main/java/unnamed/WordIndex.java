@@ -111,7 +111,7 @@ class WordIndex
 	{
 		if (aPosition < 0)
 			aPosition = 0;
-		if (aPosition > entryCount)
+		if (aPosition >= entryCount)
 			aPosition = entryCount - 1;
 		int aIndex = wordOffsets[aPosition];
 		int aLength = wordOffsets[aPosition + 1] - aIndex;
