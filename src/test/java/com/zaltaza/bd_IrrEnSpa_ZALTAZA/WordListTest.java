@@ -9,46 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import unnamed.SearchResult;
 
 /** The bundled pair: the word list, typing, wildcard and meaning search, opening a word. */
-@RunWith(RobolectricTestRunner.class)
-public class WordListTest {
-    BDicty dicty;
-    EditText field;
-    ListView list;
-
+public class WordListTest extends AppTest {
     @Before
-    public void start() {
-        dicty = Robolectric.buildActivity(BDicty.class).setup().get();
-        field = dicty.findViewById(R.id.EditText01);
-        list = dicty.findViewById(R.id.ListView01);
-    }
-
-    List<String> rows() {
-        List<String> words = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) words.add(((SearchResult) adapter.getItem(i)).word);
-        return words;
-    }
-
-    String page() {
-        return shadowOf(BDicty.getWebView(dicty)).getLastLoadDataWithBaseURL().data;
+    public void startApp() {
+        start();
     }
 
     @Test
@@ -87,18 +58,18 @@ public class WordListTest {
         assertEquals(-1, BDicty.getSelectedResult(dicty));
         ListAdapter before = list.getAdapter();
         field.setText("zz*");
-        assertEquals("No matches found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("No matches found", dialogMessage());
         assertSame(before, list.getAdapter());
     }
 
     @Test
     public void searchMeaningsSearchesBothDictionariesAndTogglesBack() {
-        shadowOf(dicty).clickMenuItem(650);
+        menu(650);
         field.setText("mad");
         assertEquals(2, rows().size());
         assertEquals("make", rows().get(0));
         assertEquals("hacer", rows().get(1));
-        shadowOf(dicty).clickMenuItem(650);
+        menu(650);
         field.setText("se");
         assertEquals("see", rows().get(0));
     }
@@ -124,7 +95,7 @@ public class WordListTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("ser, estar (was/were, been)",
             ((TextView) row.findViewById(R.id.row_label2)).getText().toString());
-        shadowOf(dicty).clickMenuItem(603);
+        menu(603);
         assertFalse(dicty.settings.smartLookup);
         assertNull(list.getAdapter().getView(0, null, list).findViewById(R.id.row_label2));
     }
