@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -28,13 +29,15 @@ import unnamed.SearchResult;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final File SD_CARD = new File("/sdcard/Dictionaries/");
+    ActivityController<BDicty> app;
     BDicty dicty;
     EditText field;
     ListView list;
     private final List<File> written = new ArrayList<>();
 
     BDicty start() {
-        dicty = Robolectric.buildActivity(BDicty.class).setup().get();
+        app = Robolectric.buildActivity(BDicty.class).setup();
+        dicty = app.get();
         field = dicty.findViewById(R.id.EditText01);
         list = dicty.findViewById(R.id.ListView01);
         return dicty;
