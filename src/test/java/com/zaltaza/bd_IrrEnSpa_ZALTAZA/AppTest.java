@@ -29,13 +29,13 @@ import unnamed.SearchResult;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final File SD_CARD = new File("/sdcard/Dictionaries/");
-    ActivityController<BDicty> app;
-    BDicty dicty;
-    EditText field;
-    ListView list;
+    protected ActivityController<BDicty> app;
+    protected BDicty dicty;
+    protected EditText field;
+    protected ListView list;
     private final List<File> written = new ArrayList<>();
 
-    BDicty start() {
+    protected BDicty start() {
         app = Robolectric.buildActivity(BDicty.class).setup();
         dicty = app.get();
         field = dicty.findViewById(R.id.EditText01);
@@ -44,7 +44,7 @@ public abstract class AppTest {
     }
 
     /** Writes a fixture dictionary to the SD-card folder; it is removed after the test. */
-    void onSdCard(String fileName, DictionaryWriter writer) throws IOException {
+    protected void onSdCard(String fileName, DictionaryWriter writer) throws IOException {
         for (File f = SD_CARD; !f.exists(); f = f.getParentFile()) written.add(0, f);
         SD_CARD.mkdirs();
         File file = new File(SD_CARD, fileName);
@@ -57,23 +57,23 @@ public abstract class AppTest {
         for (int i = written.size() - 1; i >= 0; i--) written.get(i).delete();
     }
 
-    List<String> rows() {
+    protected List<String> rows() {
         List<String> words = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) words.add(((SearchResult) adapter.getItem(i)).word);
         return words;
     }
 
-    String page() {
+    protected String page() {
         return shadowOf(BDicty.getWebView(dicty)).getLastLoadDataWithBaseURL().data;
     }
 
-    void menu(int id) {
+    protected void menu(int id) {
         shadowOf(dicty).clickMenuItem(id);
     }
 
     /** The item with this id in the options menu as BDicty prepares it now, or null. */
-    MenuItem menuItem(int id) {
+    protected MenuItem menuItem(int id) {
         RoboMenu menu = new RoboMenu(dicty);
         dicty.onPrepareOptionsMenu(menu);
         return find(menu, id);
@@ -89,11 +89,11 @@ public abstract class AppTest {
         return null;
     }
 
-    String dialogMessage() {
+    protected String dialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    void idle() {
+    protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
