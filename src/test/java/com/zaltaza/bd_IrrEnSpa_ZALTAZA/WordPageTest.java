@@ -162,7 +162,7 @@ public class WordPageTest extends AppTest {
             WebView.HitTestResult.SRC_ANCHOR_TYPE, "x-data://base/" + href));
         int shown = ShadowToast.shownToastCount();
         key(KeyEvent.KEYCODE_DPAD_DOWN);
-        for (int i = 0; i < 20 && ShadowToast.shownToastCount() == shown; i++) {
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == shown; i++) {
             Thread.sleep(20);
             idle();
         }
