@@ -67,6 +67,7 @@ class DataCodec
 			out=null;
 			System.out.println("**Decompress error"+ex);
 		}
+		cmp.end();
 		return out;
 	}
 }

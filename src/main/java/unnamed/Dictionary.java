@@ -594,12 +594,13 @@ public class Dictionary {
 	   else {	   
 		   stream = new FileInputStream(path);	   
 	   }
-		if (!readString().equals("BDicty")) throw new IOException("Unsupported file");
+		if (!readString().equals("BDicty")) { stream.close(); throw new IOException("Unsupported file"); }
 	   type = readString();
 	   description = readString();
 	   key = readString();
 	  
 	if (!type.substring(1).equals("Ver1.0d")) {
+			stream.close();
 			throw new IOException("Unsupported dictionary file-format: "+type+". Please update BDicty. ");
 		}
 		wordCount = DataCodec.hashStep(readInt(), -1028266700, 1387214453, 77466421);

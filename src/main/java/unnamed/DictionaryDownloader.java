@@ -22,7 +22,7 @@ public class DictionaryDownloader
 	static String dictionaryDir = "/sdcard/Dictionaries/";
 
 	public String errorMessage;
-	public boolean cancelled;
+	public volatile boolean cancelled;
 
 	private Runnable onFinished;
 
@@ -35,7 +35,7 @@ public class DictionaryDownloader
 
 	private AlertDialog dialog;
 	TextView statusView;
-	boolean running; 
+	volatile boolean running; 
 
 	public DictionaryDownloader(BDicty dicty,String dictionaryList)
 	{
@@ -147,7 +147,7 @@ public class DictionaryDownloader
 		errorMessage=null;
 		cancelled=false;
 		running=true;
-		adlg.setOnCancelListener(new DownloadDismissListener(this));
+		dialog.setOnCancelListener(new DownloadDismissListener(this));
 		new Thread(new DownloadTaskRunnable(this)).start();
 	}
 

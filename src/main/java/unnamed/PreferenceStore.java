@@ -211,9 +211,12 @@ try
 
 		FileOutputStream fout = dicty.openFileOutput(
 				"BDictyPrefs.bin", Context.MODE_PRIVATE);
-		w.writeToFile(fout,
+		try {
+			w.writeToFile(fout,
                 BDicty.deviceId + 3452);
-		fout.close();
+		} finally {
+			fout.close();
+		}
 	}
 
 	String getSetting(String word)

@@ -27,6 +27,7 @@ class WordIndex
 		for (int i = 0; i < aCount; i++) { // Wordlist loop
 			int aLength = wordOffsets[i + 1] - aOffset;
 			if (aLength >= aMinLength) {
+				if (aLength >= aMatcher.text.length) aMatcher.text = new char[aLength + 1];
 				for (int j = 0; j < aLength; j++) {
 					int aLow = someBytes[aOffset + j];
 					int aHigh = someBytes[aOffset + someHigh + j];

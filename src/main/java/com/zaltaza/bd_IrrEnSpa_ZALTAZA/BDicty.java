@@ -804,7 +804,7 @@ public class BDicty extends Activity
 
   /**
    * Renders entry index of the primary dictionary (of the secondary when reversed) into the web
-   * view and records it in history. Negative indices become 0. Toolbar links use "__" commands
+   * view and records it in history. Indices are clamped to the dictionary's entries. Toolbar links use "__" commands
    * that onWordLinkClick handles.
    */
   public void showWord(int index, boolean reversed) {
@@ -824,6 +824,10 @@ public class BDicty extends Activity
 
     if (dict == null) {
       return;
+    }
+
+    if (index >= dict.wordCount) {
+      index = dict.wordCount - 1;
     }
 
     String htmlWord = dict.getWord(index);
@@ -1154,7 +1158,7 @@ public class BDicty extends Activity
 
     if (newDict == null) {
       if (this.secondaryDict != null) {
-        this.secondaryDict.close();
+        if (this.secondaryDict != this.primaryDict) this.secondaryDict.close();
         this.secondaryDict = null;
       }
       this.settings.secondDictName = null;
@@ -1166,7 +1170,7 @@ public class BDicty extends Activity
       }
       else if (this.secondaryDict != newDict)
       {
-        this.secondaryDict.close();
+        if (this.secondaryDict != this.primaryDict) this.secondaryDict.close();
         this.secondaryDict = newDict;
         newDict.getRange(0, 0 + 7);
       }
@@ -1445,7 +1449,9 @@ public class BDicty extends Activity
       R.layout.custom_title_1);
 
     // setPrimary and setSecondary run only after the views exist, because they update the search
-    // field, title texts and buttons.
+    // field, title texts and buttons. The static typeface may be left from an earlier instance, so
+    // it is cleared first and setSecondary puts it on these new views.
+    typeface = null;
     setPrimary(DictionaryLoader.findDictionaryByName(this.settings.selectedDictName, this.dictionaries));
     setSecondary(DictionaryLoader.findDictionaryByName(this.settings.secondDictName, this.dictionaries));
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,6 +69,7 @@ public class ChoosingTest extends AppTest {
     @Test
     public void advancedPicksThePrimaryThenTheReverseLookup() {
         start();
+        dicty.onWordLinkClick("comer");
         View reverse = dicty.findViewById(R.id.cust_title_btn1);
         menu(999);
         assertEquals("Dictionary: IrrVerbs EN-ES* IrrVerbs ES-EN ", choice());
@@ -77,6 +79,8 @@ public class ChoosingTest extends AppTest {
         assertEquals("IrrVerbs ES-EN", title());
         assertNull(dicty.settings.secondDictName);
         assertEquals(View.GONE, reverse.getVisibility());
+        assertNotNull("the new primary keeps its meanings",
+            ReflectionHelpers.getField(dicty.dictionaries[1], "currentBlock"));
         menu(999);
         pick(0);
         assertEquals("Reverse lookup: IrrVerbs ES-EN <None>* ", choice());
@@ -121,6 +125,9 @@ public class ChoosingTest extends AppTest {
         start();
         menu(1001);
         assertNotNull(BDicty.typeface);
+        assertSame(BDicty.typeface, field.getTypeface());
+        app.pause();
+        start();
         assertSame(BDicty.typeface, field.getTypeface());
         TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.row_label);
         assertSame(BDicty.typeface, row.getTypeface());

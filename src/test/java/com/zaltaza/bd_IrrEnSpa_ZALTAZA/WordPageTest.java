@@ -111,6 +111,10 @@ public class WordPageTest extends AppTest {
         assertTrue(page().contains("<h2>know</h2>"));
         dicty.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertTrue(page().contains("<h2>go</h2>"));
+        link("take");
+        key(KeyEvent.KEYCODE_SPACE);
+        key(KeyEvent.KEYCODE_DEL);
+        assertTrue(page().contains("<h2>see</h2>"));
         ShadowWebView shadow = shadowOf(web);
         shadow.setCanGoBack(true);
         key(KeyEvent.KEYCODE_BACK);
