@@ -804,8 +804,8 @@ public class BDicty extends Activity
 
   /**
    * Renders entry index of the primary dictionary (of the secondary when reversed) into the web
-   * view and records it in history. Indices are clamped to the dictionary's entries. Toolbar links use "__" commands
-   * that onWordLinkClick handles.
+   * view and records it in history. Indices are clamped to the dictionary's entries. Toolbar
+   * links use "__" commands that onWordLinkClick handles.
    */
   public void showWord(int index, boolean reversed) {
     if (this.primaryDict == null) {
