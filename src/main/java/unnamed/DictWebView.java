@@ -19,7 +19,7 @@ public class DictWebView extends WebView {
         boolean result = super.onKeyDown(keyCode, event);
         // After normal key handling, arrow keys (19-22) check the focused link when link preview
         // is on.
-        if ((keyCode == 21 || keyCode == 22 || keyCode == 19 || keyCode == 20) && this.dictionary.settings.sound) {
+        if ((keyCode == 21 || keyCode == 22 || keyCode == 19 || keyCode == 20) && this.dictionary.settings.quickLookup) {
             WebView.HitTestResult hr = BDicty.getWebView(dictionary).getHitTestResult();
             // Type 7 is SRC_ANCHOR_TYPE; its URL is stored even when null.
             if (hr != null && hr.getType() == 7) {

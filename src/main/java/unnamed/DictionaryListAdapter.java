@@ -43,7 +43,7 @@ public class DictionaryListAdapter extends ArrayAdapter
 		String tempStr;
 
 		if ((convertView!=null)&&
-			(cachedWideLayout==dicty.settings.smartLookup) )
+			(cachedWideLayout==dicty.settings.showMeaningInList) )
 		{
 			w=convertView;
 			ViewHolder vh=(ViewHolder)w.getTag();
@@ -52,7 +52,7 @@ public class DictionaryListAdapter extends ArrayAdapter
 		}
 		else
 		{
-			if (dicty.settings.smartLookup) //wide
+			if (dicty.settings.showMeaningInList) //wide
 			{
 				w=View.inflate(dicty,R.layout.row2,null);
 				lbl1=(TextView)w.findViewById(R.id.row_label);
@@ -74,12 +74,12 @@ public class DictionaryListAdapter extends ArrayAdapter
 			vh.label=lbl1;
 			vh.label2=lbl2;
 			w.setTag(vh);
-			cachedWideLayout=dicty.settings.smartLookup;
+			cachedWideLayout=dicty.settings.showMeaningInList;
 		}
 
 		//update label sizes
-		lbl1.setTextSize(dicty.settings.marginSize);
-		if (lbl2!=null) lbl2.setTextSize(dicty.settings.headerSize);
+		lbl1.setTextSize(dicty.settings.listWordFontSize);
+		if (lbl2!=null) lbl2.setTextSize(dicty.settings.listMeaningFontSize);
 
 		//get line colors 
 		int i;

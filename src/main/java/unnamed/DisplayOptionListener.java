@@ -13,7 +13,7 @@ public class DisplayOptionListener implements ResultListener {
     @Override
     public void onResult(int requestId, int resultCode, Object data) {
         // The choice arrives as a numeric String; display options are reapplied at once.
-        dictionary.settings.marginSize = Integer.parseInt(((String) data));
+        dictionary.settings.listWordFontSize = Integer.parseInt(((String) data));
         BDicty.refreshKeyboard(dictionary);
     }
 }

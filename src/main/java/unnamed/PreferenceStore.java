@@ -16,33 +16,33 @@ public class PreferenceStore
 
 	private static int formatVersion = 108;
 
-	public boolean smartLookup = true;
-	public boolean fuzzyMatch = true;
-	public boolean keepHistory = false;
-	public boolean showPhonetics = false;
+	public boolean showMeaningInList = true;
+	public boolean toastMeaning = true;
+	public boolean toastAtBottom = false;
+	public boolean longToast = false;
 
 	public int maxResults;
 
 	public int historySize;
 
 	public int fontSize;
-	public int marginSize;
-	public int headerSize;
+	public int listWordFontSize;
+	public int listMeaningFontSize;
 
 	public String selectedDictName;
 	public String secondDictName;
 
 	public Vector favorites;
 	Vector settings;
-	public Vector bookmarks;
+	public Vector history;
 
-	public boolean autoSave;
-	public boolean confirmExit;
-	public boolean wrapText;
-	public boolean darkTheme;
-	public boolean vibrate;
-	public boolean sound;
-	public boolean debugMode;
+	public boolean prevNextWords;
+	public boolean addFavorite;
+	public boolean speakWord;
+	public boolean quickHistory;
+	public boolean toolbarUnderWord;
+	public boolean quickLookup;
+	public boolean quickLookupAlways;
 
 	int launchCount;
 	boolean migrated;
@@ -60,24 +60,24 @@ try
 		maxResults = 100;
 		historySize = 50;
 		fontSize = 14;
-		marginSize = 20;
-		headerSize = 12;
+		listWordFontSize = 20;
+		listMeaningFontSize = 12;
 
 		selectedDictName = null;
 		secondDictName = null;
 
 		favorites = new Vector();
 		settings = new Vector();
-		bookmarks = new Vector();
+		history = new Vector();
 
 		fontSize = 15;
-		autoSave = true;
-		confirmExit = true;
-		wrapText = true;
-		darkTheme = false;
-		vibrate = false;
-		sound = true;
-		debugMode = false;
+		prevNextWords = true;
+		addFavorite = true;
+		speakWord = true;
+		quickHistory = false;
+		toolbarUnderWord = false;
+		quickLookup = true;
+		quickLookupAlways = false;
 
 		migrated = false;
 
@@ -103,13 +103,13 @@ try
 		historySize = r.readInt();
 
 		fontSize = r.readInt();
-		marginSize = r.readInt();
-		headerSize = r.readInt();
+		listWordFontSize = r.readInt();
+		listMeaningFontSize = r.readInt();
 
-		smartLookup = r.readBoolean();
-		fuzzyMatch = r.readBoolean();
-		keepHistory = r.readBoolean();
-		showPhonetics = r.readBoolean();
+		showMeaningInList = r.readBoolean();
+		toastMeaning = r.readBoolean();
+		toastAtBottom = r.readBoolean();
+		longToast = r.readBoolean();
 
 		selectedDictName = r.readNullableString();
 		secondDictName = r.readNullableString();
@@ -133,21 +133,21 @@ try
 		}
 
 		l = r.readInt();
-		bookmarks = new Vector(l);
+		history = new Vector(l);
 		for (int i = 0; i < l; i++) {
 			KeyValue b = new KeyValue();
 			b.key = r.readNullableString();
 			b.value = r.readNullableString();
-			bookmarks.add(b);
+			history.add(b);
 		}
 
-		autoSave = r.readBoolean();
-		confirmExit = r.readBoolean();
-		wrapText = r.readBoolean();
-		darkTheme = r.readBoolean();
-		vibrate = r.readBoolean();
-		sound = r.readBoolean();
-		debugMode = r.readBoolean();
+		prevNextWords = r.readBoolean();
+		addFavorite = r.readBoolean();
+		speakWord = r.readBoolean();
+		quickHistory = r.readBoolean();
+		toolbarUnderWord = r.readBoolean();
+		quickLookup = r.readBoolean();
+		quickLookupAlways = r.readBoolean();
 		migrated = r.readBoolean();
 
 		// End-of-data marker
@@ -166,13 +166,13 @@ try
 		w.writeInt(historySize);
 
 		w.writeInt(fontSize);
-		w.writeInt(marginSize);
-		w.writeInt(headerSize);
+		w.writeInt(listWordFontSize);
+		w.writeInt(listMeaningFontSize);
 
-		w.writeBoolean(smartLookup);
-		w.writeBoolean(fuzzyMatch);
-		w.writeBoolean(keepHistory);
-		w.writeBoolean(showPhonetics);
+		w.writeBoolean(showMeaningInList);
+		w.writeBoolean(toastMeaning);
+		w.writeBoolean(toastAtBottom);
+		w.writeBoolean(longToast);
 
 		w.writeString(selectedDictName);
 		w.writeString(secondDictName);
@@ -191,20 +191,20 @@ try
 			w.writeString(d.definition);
 		}
 
-		w.writeInt(bookmarks.size());
-		for (int i = 0; i < bookmarks.size(); i++) {
-			KeyValue b = (KeyValue) bookmarks.elementAt(i);
+		w.writeInt(history.size());
+		for (int i = 0; i < history.size(); i++) {
+			KeyValue b = (KeyValue) history.elementAt(i);
 			w.writeString(b.key);
 			w.writeString(b.value);
 		}
 
-		w.writeBoolean(autoSave);
-		w.writeBoolean(confirmExit);
-		w.writeBoolean(wrapText);
-		w.writeBoolean(darkTheme);
-		w.writeBoolean(vibrate);
-		w.writeBoolean(sound);
-		w.writeBoolean(debugMode);
+		w.writeBoolean(prevNextWords);
+		w.writeBoolean(addFavorite);
+		w.writeBoolean(speakWord);
+		w.writeBoolean(quickHistory);
+		w.writeBoolean(toolbarUnderWord);
+		w.writeBoolean(quickLookup);
+		w.writeBoolean(quickLookupAlways);
 
 		w.writeBoolean(migrated);
 		w.writeInt(0x12345678);

@@ -15,7 +15,7 @@ public class ResultItemSelectListener implements AdapterView.OnItemSelectedListe
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        if (this.dictionary.settings.fuzzyMatch) {
+        if (this.dictionary.settings.toastMeaning) {
             // While the flag is set, one selection is skipped and the flag cleared.
             if (BDicty.isSearchPending(dictionary)) {
                 BDicty.setSearchPending(dictionary, false);
@@ -26,14 +26,14 @@ public class ResultItemSelectListener implements AdapterView.OnItemSelectedListe
                     DictionaryListAdapter adapter = (DictionaryListAdapter) BDicty.getResultList(this.dictionary).getAdapter();
                     String text = this.dictionary.stripTags(adapter.items[position].dictionary.getHtmlWord(adapter.items[position].index));
                     BDicty.getToast(this.dictionary).setText(text);
-                    if (this.dictionary.settings.keepHistory) {
+                    if (this.dictionary.settings.toastAtBottom) {
                         // Gravity 85 is BOTTOM|RIGHT; 53 below is TOP|RIGHT.
                         BDicty.getToast(this.dictionary).setGravity(85, 0, 0);
                     } else {
                         BDicty.getToast(this.dictionary).setGravity(53, 0, 0);
                     }
                     // Duration 1 is Toast.LENGTH_LONG, 0 is LENGTH_SHORT.
-                    BDicty.getToast(this.dictionary).setDuration(this.dictionary.settings.showPhonetics ? 1 : 0);
+                    BDicty.getToast(this.dictionary).setDuration(this.dictionary.settings.longToast ? 1 : 0);
                     BDicty.getToast(this.dictionary).show();
                 } catch (Exception e) {
                 }

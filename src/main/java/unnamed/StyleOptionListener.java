@@ -13,7 +13,7 @@ public class StyleOptionListener implements ResultListener {
     @Override
     public void onResult(int requestId, int resultCode, Object data) {
         // The choice arrives as a numeric String and is applied at once.
-        dictionary.settings.headerSize = Integer.parseInt(((String) data));
+        dictionary.settings.listMeaningFontSize = Integer.parseInt(((String) data));
         BDicty.refreshKeyboard(dictionary);
     }
 }

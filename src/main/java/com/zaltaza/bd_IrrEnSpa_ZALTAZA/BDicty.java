@@ -616,7 +616,7 @@ public class BDicty extends Activity
           return;
         }
 
-        key = buildMeaning(key, this.settings.debugMode);
+        key = buildMeaning(key, this.settings.quickLookupAlways);
         if (key != null)
         {
           // Meanings over 100 characters are cut to 100 plus "[...]", which gives 105 characters.
@@ -855,9 +855,8 @@ public class BDicty extends Activity
     sb.append("</head>\n");
     sb.append("<body style='font-size: " + this.settings.fontSize + "px'>");
 
-    // vibrate is the "Toolbar under word" setting. When it is set, the word and meaning come
-    // before the toolbar table; otherwise they come after it.
-    if (this.settings.vibrate) {
+    // Without toolbarUnderWord, the word and meaning come after the toolbar table instead.
+    if (this.settings.toolbarUnderWord) {
       sb.append("<h2>");
       sb.append(htmlWord);
       sb.append("</h2>");
@@ -866,8 +865,7 @@ public class BDicty extends Activity
 
     sb.append("<table width='100%'><tr>");
 
-    // autoSave is the "Prev/next words" setting.
-    if ((index > 0) && (this.settings.autoSave)) {
+    if ((index > 0) && (this.settings.prevNextWords)) {
       sb.append("<td align='left'><a href='__windex_");
       sb.append(index - 1);
       sb.append("'><img src='file:///android_asset/web/arrL.png'>");
@@ -875,14 +873,12 @@ public class BDicty extends Activity
       sb.append("</a></td>");
     }
 
-    // confirmExit is the "Add-favourite" button setting.
-    if (this.settings.confirmExit)
+    if (this.settings.addFavorite)
       sb.append("<td><a href='__add_fav_'><img src='file:///android_asset/web/fav.png'></a> </td>");
-    // wrapText is the "Speak-word" setting; hasAudio always returns false, so this link is never
-    // added.
-    if ((this.settings.wrapText) && (hasAudio()))
+    // hasAudio always returns false, so this link is never added.
+    if ((this.settings.speakWord) && (hasAudio()))
       sb.append("<td><a href='__play_snd_'><img src='file:///android_assets/web/play.png'></a> </td>");
-    if ((index < dict.wordCount - 1) && (this.settings.autoSave)) {
+    if ((index < dict.wordCount - 1) && (this.settings.prevNextWords)) {
       sb.append("<td align='right'><a href='__windex_");
       sb.append(index + 1);
       sb.append("'>");
@@ -892,23 +888,22 @@ public class BDicty extends Activity
 
     sb.append("</tr></table>");
 
-    if (!this.settings.vibrate) {
+    if (!this.settings.toolbarUnderWord) {
       sb.append("<h2>");
       sb.append(htmlWord);
       sb.append("</h2>");
       sb.append(meaning);
     }
 
-    // darkTheme is the "Quick History" setting.
-    if (this.settings.darkTheme)
+    if (this.settings.quickHistory)
     {
       sb.append("<hr><b>History:</b><br>");
 
       // Starts at 1 because entry 0 is the word addToHistory just added. At most 10 links are
       // shown.
       for (int i = 1; (i <= 10) && 
-        (i < this.settings.bookmarks.size()); i++) {
-        sb.append("<a href='__history_" + i + "'>" + ((KeyValue)this.settings.bookmarks.elementAt(i)).key + "</a><br>");
+        (i < this.settings.history.size()); i++) {
+        sb.append("<a href='__history_" + i + "'>" + ((KeyValue)this.settings.history.elementAt(i)).key + "</a><br>");
       }
 
     }
@@ -983,7 +978,7 @@ public class BDicty extends Activity
    * Handles the toolbar commands "__windex_N", "__add_fav_", "__play_snd_" and "__history_N"; any
    * other link is looked up as a word. With two dictionaries, the one whose match shares more
    * characters wins, ties going to the primary, and the page shows the reversed side when the
-   * secondary wins. N must be a decimal integer; for history it indexes settings.bookmarks.
+   * secondary wins. N must be a decimal integer; for history it indexes settings.history.
    */
   public void onWordLinkClick(String link)
   {
@@ -1013,7 +1008,7 @@ public class BDicty extends Activity
 
       int index = Integer.parseInt(value);
 
-      Object item = this.settings.bookmarks.elementAt(index);
+      Object item = this.settings.history.elementAt(index);
       KeyValue kv = (KeyValue)item;
 
       openHistoryEntry(kv);
@@ -1308,23 +1303,23 @@ public class BDicty extends Activity
     temp.key = this.currentWord;
     temp.value = (this.reverseSide ? this.settings.secondDictName : this.settings.selectedDictName);
 
-    int size = this.settings.bookmarks.size();
+    int size = this.settings.history.size();
 
     int i = 0;
     for (i = 0; i < size; i++) {
-      KeyValue entry = (KeyValue)this.settings.bookmarks.elementAt(i);
+      KeyValue entry = (KeyValue)this.settings.history.elementAt(i);
 
       if (entry.key.equals(temp.key)) {
-        this.settings.bookmarks.remove(i);
+        this.settings.history.remove(i);
         size--;
         break;
       }
     }
 
     if (size >= this.settings.historySize) {
-      this.settings.bookmarks.remove(this.settings.bookmarks.size() - 1);
+      this.settings.history.remove(this.settings.history.size() - 1);
     }
-    this.settings.bookmarks.add(0, temp);
+    this.settings.history.add(0, temp);
   }
 
   boolean hasAudio()
@@ -1565,19 +1560,19 @@ public class BDicty extends Activity
       showDictionaryChooser();
     else if ((itemId >= 200) && (itemId < 200 + 20)) {
       switch (itemId) { case 200:
-        this.settings.autoSave = (!this.settings.autoSave); break;
+        this.settings.prevNextWords = (!this.settings.prevNextWords); break;
       case 201:
-        this.settings.confirmExit = (!this.settings.confirmExit); break;
+        this.settings.addFavorite = (!this.settings.addFavorite); break;
       case 202:
-        this.settings.wrapText = (!this.settings.wrapText); break;
+        this.settings.speakWord = (!this.settings.speakWord); break;
       case 203:
-        this.settings.darkTheme = (!this.settings.darkTheme); break;
+        this.settings.quickHistory = (!this.settings.quickHistory); break;
       case 204:
-        this.settings.vibrate = (!this.settings.vibrate); break;
+        this.settings.toolbarUnderWord = (!this.settings.toolbarUnderWord); break;
       case 205:
-        this.settings.sound = (!this.settings.sound); break;
+        this.settings.quickLookup = (!this.settings.quickLookup); break;
       case 206:
-        this.settings.debugMode = (!this.settings.debugMode); break;
+        this.settings.quickLookupAlways = (!this.settings.quickLookupAlways); break;
       }
       showWord(this.currentIndex, this.reverseSide);
     } else if (itemId == 300) {
@@ -1588,13 +1583,12 @@ public class BDicty extends Activity
       searchWords(this.searchField.getText().toString());
 
     } else if ((itemId >= 400) && (itemId < 400 + 100)) {
-      // marginSize is the "List word font size" and headerSize the "List meaning font size".
       // updateKeyboard rebuilds the list so the new size applies.
-      this.settings.marginSize = (itemId - 400);
+      this.settings.listWordFontSize = (itemId - 400);
 
       updateKeyboard();
     } else if ((itemId >= 500) && (itemId < 500 + 100)) {
-      this.settings.headerSize = (itemId - 500);
+      this.settings.listMeaningFontSize = (itemId - 500);
 
       updateKeyboard();
     } else if (itemId == 601) {
@@ -1606,7 +1600,7 @@ public class BDicty extends Activity
       for (int i = 0; i < items.length; i++) {
         int size = Integer.parseInt(items[i]);
 
-        if (size == this.settings.marginSize) {
+        if (size == this.settings.listWordFontSize) {
           itemIndex = i;
         }
       }
@@ -1622,7 +1616,7 @@ public class BDicty extends Activity
       for (int i = 0; i < items.length; i++) {
         int size = Integer.parseInt(items[i]);
 
-        if (size == this.settings.headerSize) {
+        if (size == this.settings.listMeaningFontSize) {
           itemIndex = i;
         }
       }
@@ -1630,19 +1624,17 @@ public class BDicty extends Activity
       ChoiceDialog.show(this, items, itemIndex,
         new StyleOptionListener(this));
     } else if (itemId == 603) {
-      // smartLookup is "Show meaning in list", fuzzyMatch is "Show toast-meaning", keepHistory is
-      // "Toast align to bottom", and showPhonetics is shown inverted as the "Toast hides" item.
-      this.settings.smartLookup = (!this.settings.smartLookup);
+      this.settings.showMeaningInList = (!this.settings.showMeaningInList);
       updateKeyboard();
     }
     else if (itemId == 604) {
-      this.settings.fuzzyMatch = (!this.settings.fuzzyMatch);
+      this.settings.toastMeaning = (!this.settings.toastMeaning);
     }
     else if (itemId == 605) {
-      this.settings.keepHistory = (!this.settings.keepHistory);
+      this.settings.toastAtBottom = (!this.settings.toastAtBottom);
     }
     else if (itemId == 606) {
-      this.settings.showPhonetics = (!this.settings.showPhonetics);
+      this.settings.longToast = (!this.settings.longToast);
     }
     else if (itemId == 607) {
       String[] items = { "10", "20", "30", "40", "50",
@@ -1679,12 +1671,12 @@ public class BDicty extends Activity
     } else if (itemId == 650) {
       this.containsSearch = (!this.containsSearch);
     } else if (itemId == 2000) {
-      this.settings.bookmarks.clear();
+      this.settings.history.clear();
     } else if ((itemId >= 2001) && (itemId < 3000)) {
       // Subtracting 2001 gives the history position the menu item was made from.
       itemId -= 2001;
 
-      Object item = this.settings.bookmarks.elementAt(itemId);
+      Object item = this.settings.history.elementAt(itemId);
       KeyValue kv = (KeyValue)item;
 
       openHistoryEntry(kv);
@@ -1782,20 +1774,20 @@ public class BDicty extends Activity
 
       SubMenu subMenu = paramMenu.addSubMenu("Options");
 
-      subMenu.add(0, 601, 0, "List word font size: " + this.settings.marginSize);
+      subMenu.add(0, 601, 0, "List word font size: " + this.settings.listWordFontSize);
 
-      subMenu.add(0, 603, 0, "Show meaning in list").setCheckable(true).setChecked(this.settings.smartLookup);
+      subMenu.add(0, 603, 0, "Show meaning in list").setCheckable(true).setChecked(this.settings.showMeaningInList);
 
-      subMenu.add(0, 602, 0, "List meaning font size: " + this.settings.headerSize)
-        .setEnabled(this.settings.smartLookup);
+      subMenu.add(0, 602, 0, "List meaning font size: " + this.settings.listMeaningFontSize)
+        .setEnabled(this.settings.showMeaningInList);
 
-      subMenu.add(0, 604, 0, "Show toast-meaning").setCheckable(true).setChecked(this.settings.fuzzyMatch);
+      subMenu.add(0, 604, 0, "Show toast-meaning").setCheckable(true).setChecked(this.settings.toastMeaning);
 
-      subMenu.add(0, 605, 0, "Toast align to bottom").setCheckable(true).setChecked(this.settings.keepHistory)
-        .setEnabled(this.settings.fuzzyMatch);
+      subMenu.add(0, 605, 0, "Toast align to bottom").setCheckable(true).setChecked(this.settings.toastAtBottom)
+        .setEnabled(this.settings.toastMeaning);
 
-      subMenu.add(0, 606, 0, "Toast hides quicly").setCheckable(true).setChecked(!this.settings.showPhonetics)
-        .setEnabled(this.settings.fuzzyMatch);
+      subMenu.add(0, 606, 0, "Toast hides quicly").setCheckable(true).setChecked(!this.settings.longToast)
+        .setEnabled(this.settings.toastMeaning);
 
       subMenu.add(0, 607, 0, "List max size: " + this.settings.maxResults);
 
@@ -1811,20 +1803,20 @@ public class BDicty extends Activity
     if (this.currentView == this.webView) {
       SubMenu subMenu = paramMenu.addSubMenu("Toolbar");
       subMenu.add(0, 200, 0, "Prev/next words").setCheckable(true)
-        .setChecked(this.settings.autoSave);
+        .setChecked(this.settings.prevNextWords);
       subMenu.add(0, 201, 0, "Add-favourite").setCheckable(true)
-        .setChecked(this.settings.confirmExit);
+        .setChecked(this.settings.addFavorite);
       subMenu.add(0, 202, 0, "Speak-word").setCheckable(true)
-        .setChecked(this.settings.wrapText);
+        .setChecked(this.settings.speakWord);
       subMenu.add(0, 203, 0, "Quick History").setCheckable(true)
-        .setChecked(this.settings.darkTheme);
+        .setChecked(this.settings.quickHistory);
       subMenu.add(0, 204, 0, "Toolbar under word").setCheckable(true)
-        .setChecked(this.settings.vibrate);
+        .setChecked(this.settings.toolbarUnderWord);
       subMenu.add(0, 205, 0, "Quick lookup").setCheckable(true)
-        .setChecked(this.settings.sound);
+        .setChecked(this.settings.quickLookup);
       subMenu.add(0, 206, 0, "Quick lookup always").setCheckable(true)
-        .setChecked(this.settings.debugMode)
-        .setEnabled(this.settings.sound);
+        .setChecked(this.settings.quickLookupAlways)
+        .setEnabled(this.settings.quickLookup);
 
       // Each id is 3000 plus the point size, which onOptionsItemSelected decodes.
       subMenu = paramMenu.addSubMenu("Text size: " + this.settings.fontSize);
@@ -1841,15 +1833,15 @@ public class BDicty extends Activity
 
       paramMenu.add(0, 300, 0, "Copy meaning");
     }
-    if (this.settings.bookmarks.size() > 0) {
+    if (this.settings.history.size() > 0) {
       SubMenu subMenu = paramMenu.addSubMenu("History");
       subMenu.add(0, 2000, 0, "<Clear history>").setCheckable(true);
 
-      int size = this.settings.bookmarks.size();
+      int size = this.settings.history.size();
 
       // Capped at 300 items so ids stay below 3000.
       for (int i = 0; (i < size) && (i < 300); i++) {
-        Object item = this.settings.bookmarks.elementAt(i);
+        Object item = this.settings.history.elementAt(i);
 
         KeyValue kv = (KeyValue)item;
 

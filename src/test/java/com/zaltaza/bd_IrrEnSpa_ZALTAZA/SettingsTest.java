@@ -37,7 +37,7 @@ public class SettingsTest extends AppTest {
     public void listFontSizesRebuildTheList() {
         start();
         choose(601, 5, 6);
-        assertEquals(24, dicty.settings.marginSize);
+        assertEquals(24, dicty.settings.listWordFontSize);
         assertEquals(24f, rowSize(R.id.row_label), 0f);
         choose(602, 1, 8);
         assertEquals(30f, rowSize(R.id.row_label2), 0f);
@@ -92,18 +92,18 @@ public class SettingsTest extends AppTest {
         field.setText("go");
         list.performItemClick(null, 0, 0);
         dicty.onWordLinkClick("__add_fav_");
-        dicty.settings.marginSize = 26;
+        dicty.settings.listWordFontSize = 26;
         dicty.settings.maxResults = 0;
         dicty.settings.historySize = 1000;
         dicty.settings.fontSize = 100;
         app.pause();
         start();
-        assertEquals(26, dicty.settings.marginSize);
+        assertEquals(26, dicty.settings.listWordFontSize);
         assertEquals(1, dicty.settings.maxResults);
         assertEquals(300, dicty.settings.historySize);
         assertEquals(72, dicty.settings.fontSize);
         assertEquals("go", ((KeyValue) dicty.settings.favorites.elementAt(0)).key);
-        assertEquals("go", ((KeyValue) dicty.settings.bookmarks.elementAt(0)).key);
+        assertEquals("go", ((KeyValue) dicty.settings.history.elementAt(0)).key);
         app.pause();
 
         File file = dicty.getFileStreamPath("BDictyPrefs.bin");
@@ -111,7 +111,7 @@ public class SettingsTest extends AppTest {
             raw.write(raw.read() ^ 1);
         }
         start();
-        assertEquals(20, dicty.settings.marginSize);
+        assertEquals(20, dicty.settings.listWordFontSize);
         assertEquals(100, dicty.settings.maxResults);
         file.delete();
         start();

@@ -96,7 +96,7 @@ public class WordListTest extends AppTest {
         assertEquals("ser, estar (was/were, been)",
             ((TextView) row.findViewById(R.id.row_label2)).getText().toString());
         menu(603);
-        assertFalse(dicty.settings.smartLookup);
+        assertFalse(dicty.settings.showMeaningInList);
         assertNull(list.getAdapter().getView(0, null, list).findViewById(R.id.row_label2));
     }
 }

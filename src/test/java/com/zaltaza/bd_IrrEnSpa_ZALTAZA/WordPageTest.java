@@ -79,16 +79,16 @@ public class WordPageTest extends AppTest {
         link("eat");
         link("be");
         link("eat");
-        assertEquals("eat", ((KeyValue) dicty.settings.bookmarks.elementAt(0)).key);
-        assertEquals("be", ((KeyValue) dicty.settings.bookmarks.elementAt(1)).key);
+        assertEquals("eat", ((KeyValue) dicty.settings.history.elementAt(0)).key);
+        assertEquals("be", ((KeyValue) dicty.settings.history.elementAt(1)).key);
         link("see");
-        assertEquals(3, dicty.settings.bookmarks.size());
-        assertEquals("be", ((KeyValue) dicty.settings.bookmarks.elementAt(2)).key);
+        assertEquals(3, dicty.settings.history.size());
+        assertEquals("be", ((KeyValue) dicty.settings.history.elementAt(2)).key);
         assertEquals("be", menuItem(2003).getTitle().toString());
         menu(2003);
         assertTrue(page().contains("<h2>be</h2>"));
         menu(2000);
-        assertEquals(0, dicty.settings.bookmarks.size());
+        assertEquals(0, dicty.settings.history.size());
     }
 
     @Test
