@@ -17,12 +17,12 @@ public class DictWebView extends WebView {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = super.onKeyDown(keyCode, event);
-        // After normal key handling, arrow keys (19-22) check the focused link when link preview
-        // is on.
-        if ((keyCode == 21 || keyCode == 22 || keyCode == 19 || keyCode == 20) && this.dictionary.settings.quickLookup) {
+        // After normal key handling, arrow keys check the focused link when quick lookup is on.
+        if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
+            || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) && this.dictionary.settings.quickLookup) {
             WebView.HitTestResult hr = BDicty.getWebView(dictionary).getHitTestResult();
-            // Type 7 is SRC_ANCHOR_TYPE; its URL is stored even when null.
-            if (hr != null && hr.getType() == 7) {
+            // A link's URL is stored even when null.
+            if (hr != null && hr.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                 String extra = hr.getExtra();
                 BDicty.setPendingLink(this.dictionary, extra);
                 if (extra != null) {

@@ -208,7 +208,7 @@ public class DictionaryDownloader
 		{
 			showStatus("Contacting Lexora server...");
 			HttpURLConnection connection=(HttpURLConnection)url.openConnection();
-			if (connection.getResponseCode()!=200) //error?
+			if (connection.getResponseCode()!=HttpURLConnection.HTTP_OK) //error?
 			{
 				connection.disconnect();
 				return "- File/access not found on server.";

@@ -16,11 +16,11 @@ public class DictionaryKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean result = false;
-        // Only key-down (action 0) is handled, so a press acts once, not again on release.
-        if (event.getAction() == 0) {
-            // Back key (4) steps back in page history; with none left it clears history and
-            // returns to the main screen.
-            if (keyCode == 4) {
+        // Only key-down is handled, so a press acts once, not again on release.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            // Back steps back in page history; with none left it clears history and returns to
+            // the main screen.
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (BDicty.getWebView(dictionary).canGoBack()) {
                     BDicty.getWebView(dictionary).goBack();
                     result = true;
@@ -29,24 +29,22 @@ public class DictionaryKeyListener implements View.OnKeyListener {
                     BDicty.switchView(dictionary, BDicty.getMainView(dictionary));
                     result = true;
                 }
-            } else if (keyCode == 37) {
+            } else if (keyCode == KeyEvent.KEYCODE_I) {
                 BDicty.getWebView(dictionary).zoomIn();
                 result = true;
-            } else if (keyCode == 43) {
+            } else if (keyCode == KeyEvent.KEYCODE_O) {
                 BDicty.getWebView(dictionary).zoomOut();
                 result = true;
-            } else if (keyCode == 38) {
-                // J key (38) goes back, K key (39) goes forward.
+            } else if (keyCode == KeyEvent.KEYCODE_J) {
                 BDicty.getWebView(dictionary).goBack();
                 result = true;
-            } else if (keyCode == 39) {
+            } else if (keyCode == KeyEvent.KEYCODE_K) {
                 BDicty.getWebView(dictionary).goForward();
                 result = true;
-            } else if (keyCode == 62) {
-                // Space (62) and Del (67) step to the next and previous entry.
+            } else if (keyCode == KeyEvent.KEYCODE_SPACE) {
                 dictionary.showWord(BDicty.getCurrentIndex(dictionary) + 1, BDicty.isReverseSide(dictionary));
                 result = true;
-            } else if (keyCode == 67) {
+            } else if (keyCode == KeyEvent.KEYCODE_DEL) {
                 dictionary.showWord(BDicty.getCurrentIndex(dictionary) - 1, BDicty.isReverseSide(dictionary));
                 result = true;
             }

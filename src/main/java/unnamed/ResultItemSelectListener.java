@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.zaltaza.bd_IrrEnSpa_ZALTAZA.BDicty;
 
@@ -27,13 +29,11 @@ public class ResultItemSelectListener implements AdapterView.OnItemSelectedListe
                     String text = this.dictionary.stripTags(adapter.items[position].dictionary.getHtmlWord(adapter.items[position].index));
                     BDicty.getToast(this.dictionary).setText(text);
                     if (this.dictionary.settings.toastAtBottom) {
-                        // Gravity 85 is BOTTOM|RIGHT; 53 below is TOP|RIGHT.
-                        BDicty.getToast(this.dictionary).setGravity(85, 0, 0);
+                        BDicty.getToast(this.dictionary).setGravity(Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
                     } else {
-                        BDicty.getToast(this.dictionary).setGravity(53, 0, 0);
+                        BDicty.getToast(this.dictionary).setGravity(Gravity.TOP | Gravity.RIGHT, 0, 0);
                     }
-                    // Duration 1 is Toast.LENGTH_LONG, 0 is LENGTH_SHORT.
-                    BDicty.getToast(this.dictionary).setDuration(this.dictionary.settings.longToast ? 1 : 0);
+                    BDicty.getToast(this.dictionary).setDuration(this.dictionary.settings.longToast ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     BDicty.getToast(this.dictionary).show();
                 } catch (Exception e) {
                 }

@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -249,9 +250,8 @@ public class BDicty extends Activity
     String str = null;
     if ((key != null) && (key.length() >= 1) && (this.primaryDict != null)) {
       str = key;
-      // 37 is '%'. Only keys that look URL-encoded are decoded, so a plain key containing '+'
-      // keeps it.
-      if (str.indexOf(37) != -1) {
+      // Only keys that look URL-encoded are decoded, so a plain key containing '+' keeps it.
+      if (str.indexOf('%') != -1) {
         str = URLDecoder.decode(str);
       }
       boolean secondMatched = false;
@@ -627,9 +627,8 @@ public class BDicty extends Activity
           }
 
           this.toast.setText(key);
-          // 85 is Gravity.BOTTOM | Gravity.RIGHT (80 | 5). Duration 0 is Toast.LENGTH_SHORT.
-          this.toast.setGravity(85, 0, 0);
-          this.toast.setDuration(0);
+          this.toast.setGravity(Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+          this.toast.setDuration(Toast.LENGTH_SHORT);
           this.toast.show();
         }
       }
@@ -778,7 +777,7 @@ public class BDicty extends Activity
     }
 
     // Masking the sign bit keeps the hash non-negative: a hashCode of -5 becomes 2147483643.
-    return s.hashCode() & 2147483647;
+    return s.hashCode() & Integer.MAX_VALUE;
   }
 
   /**
@@ -942,13 +941,13 @@ public class BDicty extends Activity
     {
       if (this.primaryDict == null) {
         this.primaryDict = newDict;
-        newDict.getRange(0, 0 + 7);
+        newDict.getRange(0, 7);
       }
       else if (this.primaryDict != newDict)
       {
         this.primaryDict.close();
         this.primaryDict = newDict;
-        newDict.getRange(0, 0 + 7);
+        newDict.getRange(0, 7);
       }
 
       this.settings.selectedDictName = newDict.path;
@@ -1017,7 +1016,7 @@ public class BDicty extends Activity
     }
 
     String word = link;
-    if (word.indexOf(37) != -1) {
+    if (word.indexOf('%') != -1) {
       word = URLDecoder.decode(word);
     }
     int index1 = -1;
@@ -1161,13 +1160,13 @@ public class BDicty extends Activity
     else {
       if (this.secondaryDict == null) {
         this.secondaryDict = newDict;
-        newDict.getRange(0, 0 + 7);
+        newDict.getRange(0, 7);
       }
       else if (this.secondaryDict != newDict)
       {
         if (this.secondaryDict != this.primaryDict) this.secondaryDict.close();
         this.secondaryDict = newDict;
-        newDict.getRange(0, 0 + 7);
+        newDict.getRange(0, 7);
       }
 
       this.settings.secondDictName = newDict.path;
@@ -1328,12 +1327,11 @@ public class BDicty extends Activity
   }
 
   /**
-   * resultCode -1 is Activity.RESULT_OK. Setting the search text fires onTextChanged, which runs
-   * the lookup.
+   * Setting the search text fires onTextChanged, which runs the lookup.
    */
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if ((requestCode == 1234) && (resultCode == -1))
+    if ((requestCode == 1234) && (resultCode == RESULT_OK))
     {
       ArrayList matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
 
@@ -1472,12 +1470,12 @@ public class BDicty extends Activity
   }
 
   /**
-   * 66 is KEYCODE_ENTER. Enter opens the entry at selectedResult, and a negative value opens entry
-   * 0. Returning false lets the field handle the key too.
+   * Enter opens the entry at selectedResult, and a negative value opens entry 0. Returning false
+   * lets the field handle the key too.
    */
   public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
   {
-    if ((paramView == this.searchField) && (paramInt == 66)) {
+    if ((paramView == this.searchField) && (paramInt == KeyEvent.KEYCODE_ENTER)) {
       log("ON ENTER");
 
       showWord(this.selectedResult, false);
@@ -1487,8 +1485,7 @@ public class BDicty extends Activity
 
   public boolean onKeyDown(int keyCode, KeyEvent msg)
   {
-    // 0 is KeyEvent.ACTION_DOWN.
-    if (msg.getAction() != 0) {
+    if (msg.getAction() != KeyEvent.ACTION_DOWN) {
       return false;
     }
 
