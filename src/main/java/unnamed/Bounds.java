@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Holds four int edges; every field starts at zero.
+ * One chunk of a dictionary file: its type, block number, length and offset in the file.
  */
 class Bounds {
-    int bottom;
-    int left;
-    int right;
-    int top;
+    int offset;
+    int type;
+    int length;
+    int block;
 
     Bounds() {
     }

@@ -32,7 +32,7 @@ public class Dictionary {
 	char[] sourceChars;
 	char[] targetChars;
 	char[] charMap;
-	CaseFilter[] entries;
+	CaseFilter[] caseFilters;
 	WordBlock[] groups;
 	Attribute[] attributes;
 	Bounds[] chunks;
@@ -84,8 +84,8 @@ public class Dictionary {
 	private void seekToChunk(int type, int blockNum) {
 		try {
 			for (int i = 0; i < chunks.length; i++)
-				if (chunks[i].left == type && chunks[i].top == blockNum) {
-					seekTo(chunks[i].bottom);
+				if (chunks[i].type == type && chunks[i].block == blockNum) {
+					seekTo(chunks[i].offset);
 					return;
 				}
 			throw new Exception("Unknown chunk referenced");
@@ -104,7 +104,7 @@ public class Dictionary {
 			currentBlock = null;
 		}
 		for (int i = 0; i < blockCount; i++)
-			if (blocks[i].hasKeyTable)
+			if (blocks[i].hasMeaningTable)
 				blocks[i].reset();		
 	}
 	private final int readInt() throws IOException {
@@ -124,9 +124,9 @@ public class Dictionary {
 	}
 	private void makeCurrentBlock(int index) throws IOException {		
 		WordIndex block = blocks[index];
-		if (block != currentBlock && !block.hasKeyTable) {
+		if (block != currentBlock && !block.hasMeaningTable) {
 			seekToChunk(2, index);
-			block.loadKeyTable(this.readRawBlock());
+			block.loadMeaningTable(this.readRawBlock());
 			currentBlock = block;
 		}
 	}
@@ -166,8 +166,8 @@ public class Dictionary {
 			WordIndex  index = new WordIndex();
 			this.blocks[i] = index;
 			index.entryCount = br.readInt();
-			index.name = br.readString();
-			index.language = br.readString();
+			index.firstWord = br.readString();
+			index.lastWord = br.readString();
 		}
 
 		char mapCount = br.readChar();
@@ -196,11 +196,11 @@ public class Dictionary {
 		this.contact = br.readString();
 
 		byte filterCount = br.readByte();
-		this.entries = new CaseFilter[filterCount];
+		this.caseFilters = new CaseFilter[filterCount];
 
 		for (int i = 0; i < filterCount; ++i) {
 			CaseFilter filter = new CaseFilter();
-			this.entries[i] = filter;
+			this.caseFilters[i] = filter;
 			filter.mode = br.readString();
 			char count = br.readChar();
 			filter.fromChars = br.readChars(count);
@@ -290,9 +290,9 @@ public class Dictionary {
 		int len1 = term.length();
 		int len2 = word.length();
 		int len = len1 >= len2 ? len1 : len2;
-		for (int t_result = 0; t_result < len; t_result++) {
-			c1 = (t_result < len1) ? term.charAt(t_result) : (char) 0;
-			c2 = (t_result < len2) ? word.charAt(t_result) : (char) 0;
+		for (int i = 0; i < len; i++) {
+			c1 = (i < len1) ? term.charAt(i) : (char) 0;
+			c2 = (i < len2) ? word.charAt(i) : (char) 0;
 			int result = charMap[c1] - charMap[c2];
 			if (result != 0)
 				return result;
@@ -326,7 +326,7 @@ public class Dictionary {
 			try {			
 				loadBlock(i);
 				makeCurrentBlock(i);
-				count+=blocks[i].searchKeys(term,results,this,i*blockSize);			
+				count+=blocks[i].searchMeanings(term,results,this,i*blockSize);			
 			}catch (Exception e) {System.out.println(e);}
 		}	
 	}
@@ -384,22 +384,22 @@ public class Dictionary {
 	public final int findIndex(String word) {
 		try {
 			int c;
-			if (compareWords(word, blocks[0].name) <= 0) return 0;						
-			if (compareWords(word, blocks[blockCount-1].language) >= 0) return wordCount - 1;				
+			if (compareWords(word, blocks[0].firstWord) <= 0) return 0;						
+			if (compareWords(word, blocks[blockCount-1].lastWord) >= 0) return wordCount - 1;				
 			WordIndex block = null;		
 			int start = 0;
 			for (int i = 0; i < blockCount; i++) {
 				block = blocks[i];
-				c = compareWords(word, block.language);
+				c = compareWords(word, block.lastWord);
 				if (c <= 0) { start = i; break; }
 			}
 			if (start == blockCount) start--;
 			block = blocks[start];
 			int end = 0;
-			c = compareWords(word, block.name);
+			c = compareWords(word, block.firstWord);
 			if (c <= 0)	return (start * blockSize) + end;
 			else {
-				c = compareWords(word, block.language);
+				c = compareWords(word, block.lastWord);
 				if (c < 0) {
 					loadBlock(start);
 					end = block.entryCount;
@@ -508,10 +508,10 @@ public class Dictionary {
 		}
 		return "*noResolve*";
 	}
-	public final CaseFilter getFirstEntry()	{
-		if (entries==null || entries.length==0)
+	public final CaseFilter getCaseFilter()	{
+		if (caseFilters==null || caseFilters.length==0)
 			return new CaseFilter();
-			return entries[0];
+			return caseFilters[0];
 	}
 
 	public void close()	{
@@ -533,7 +533,7 @@ public class Dictionary {
 		String word=blocks[blockNo].getWord(wordNo);
 		return word;
 	}
-	public final String getHtmlWord(int index) {
+	public final String getMeaningHtml(int index) {
 	
 		if (index>=wordCount)	index=wordCount-1;
 		if (index<0) index=0;		
@@ -546,7 +546,7 @@ public class Dictionary {
 			return "**FileReadError**";
 		}
 		int wordNo=index%blockSize;
-		return formatText(blocks[blockNo].getKeyChars(wordNo));
+		return formatText(blocks[blockNo].getMeaningChars(wordNo));
 	}
 	final SearchResult getResult(int index) {
 		if (index>=wordCount)	index=wordCount-1;
@@ -613,15 +613,15 @@ public class Dictionary {
 		for (int j = 0; j < i; j++) {
 			Bounds bounds = new Bounds();
 			chunks[j] = bounds;
-			bounds.left = readByte();
-			bounds.top = readChar();
-			bounds.right = readInt();
-			bounds.bottom = pos;		
-			pos += bounds.right;
+			bounds.type = readByte();
+			bounds.block = readChar();
+			bounds.length = readInt();
+			bounds.offset = pos;		
+			pos += bounds.length;
 		}
 		
 		for(int k=0;k<i;k++)
-			chunks[k].bottom+=position;
+			chunks[k].offset+=position;
 	
    }
 

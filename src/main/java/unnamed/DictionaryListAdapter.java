@@ -91,7 +91,7 @@ public class DictionaryListAdapter extends ArrayAdapter
 		if (lbl2!=null)
 		{
 			try {
-				tempStr=items[position].dictionary.getHtmlWord(items[position].index);
+				tempStr=items[position].dictionary.getMeaningHtml(items[position].index);
 				tempStr=dicty.stripTags(tempStr);
 				tempStr=tempStr.replace('\n',' ');
 				lbl2.setText(tempStr);

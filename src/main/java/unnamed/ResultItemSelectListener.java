@@ -26,7 +26,7 @@ public class ResultItemSelectListener implements AdapterView.OnItemSelectedListe
                 // preview.
                 try {
                     DictionaryListAdapter adapter = (DictionaryListAdapter) BDicty.getResultList(this.dictionary).getAdapter();
-                    String text = this.dictionary.stripTags(adapter.items[position].dictionary.getHtmlWord(adapter.items[position].index));
+                    String text = this.dictionary.stripTags(adapter.items[position].dictionary.getMeaningHtml(adapter.items[position].index));
                     BDicty.getToast(this.dictionary).setText(text);
                     if (this.dictionary.settings.toastAtBottom) {
                         BDicty.getToast(this.dictionary).setGravity(Gravity.BOTTOM | Gravity.RIGHT, 0, 0);

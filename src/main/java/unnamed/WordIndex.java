@@ -4,17 +4,17 @@ import java.util.Vector;
 
 class WordIndex
 {
-	String name;
-	String language;
+	String firstWord;
+	String lastWord;
 	int entryCount;
 	private int highByteOffset;
 	boolean hasWordTable;
-	boolean hasKeyTable;
+	boolean hasMeaningTable;
 	private int[] wordOffsets;
 	private byte[] wordBytes;
-	private byte[] keyBytes;
-	private int[] keyOffsets;
-	private int keyHighOffset;
+	private byte[] meaningBytes;
+	private int[] meaningOffsets;
+	private int meaningHighOffset;
 
 	final int collectMatches(WildcardMatcher aMatcher, char[] aTranslatedChars, int aMinLength, Vector someResults,
 			Dictionary aDictionary, int aBaseIndex)
@@ -48,19 +48,19 @@ class WordIndex
 		return countResults;
 	}
 
-	final int searchKeys(String aText, Vector someResults, Dictionary aDictionary, int aBaseIndex)
+	final int searchMeanings(String aText, Vector someResults, Dictionary aDictionary, int aBaseIndex)
 	{
 		int countResults = 0;
 		int aCount = entryCount;
 		for (int i = 0; i < aCount; i++) { // Wordlist loop
-			int aStart = keyOffsets[i];
-			int aLength = keyOffsets[i + 1] - aStart;
+			int aStart = meaningOffsets[i];
+			int aLength = meaningOffsets[i + 1] - aStart;
 			char[] aChars = new char[aLength];
 			for (int j = 0; j < aLength; j++) {
-				aChars[j] = (char) ((keyBytes[aStart + j] & 0xff) | ((keyBytes[aStart + j + keyHighOffset] & 0xff) << 8));
+				aChars[j] = (char) ((meaningBytes[aStart + j] & 0xff) | ((meaningBytes[aStart + j + meaningHighOffset] & 0xff) << 8));
 			}
-			String aKey = new String(aChars).toLowerCase();
-			if (aKey.indexOf(aText) != -1) {
+			String aMeaning = new String(aChars).toLowerCase();
+			if (aMeaning.indexOf(aText) != -1) {
 				SearchResult s = new SearchResult();
 				s.dictionary = aDictionary;
 				s.index = aBaseIndex + i;
@@ -74,10 +74,10 @@ class WordIndex
 
 	final void reset()
 	{
-		keyBytes = null;
-		keyOffsets = null;
-		keyHighOffset = 0;
-		hasKeyTable = false;
+		meaningBytes = null;
+		meaningOffsets = null;
+		meaningHighOffset = 0;
+		hasMeaningTable = false;
 	}
 
 	final void loadWordTable(byte[] someBytes)
@@ -97,13 +97,13 @@ class WordIndex
 		}
 	}
 
-	final char[] getKeyChars(int aPosition)
+	final char[] getMeaningChars(int aPosition)
 	{
-		int aIndex = keyOffsets[aPosition];
-		int aLength = keyOffsets[aPosition + 1] - aIndex;
+		int aIndex = meaningOffsets[aPosition];
+		int aLength = meaningOffsets[aPosition + 1] - aIndex;
 		char[] aField = new char[aLength];
 		for (int i = 0; i < aLength; i++) {
-			aField[i] = (char) ((keyBytes[aIndex + i] & 0xff) | ((keyBytes[aIndex + i + keyHighOffset] & 0xff) << 8));
+			aField[i] = (char) ((meaningBytes[aIndex + i] & 0xff) | ((meaningBytes[aIndex + i + meaningHighOffset] & 0xff) << 8));
 		}
 		return aField;
 	}
@@ -123,18 +123,18 @@ class WordIndex
 		return new String(aField);
 	}
 
-	final void loadKeyTable(byte[] someBytes)
+	final void loadMeaningTable(byte[] someBytes)
 	{
-		keyBytes = someBytes;
-		keyOffsets = new int[entryCount + 1];
+		meaningBytes = someBytes;
+		meaningOffsets = new int[entryCount + 1];
 		int aPosition = entryCount * 2;
 		for (int i = 0; i < entryCount; i++) {
 			int aLength = ((someBytes[i * 2] & 0xff) << 8) | (someBytes[i * 2 + 1] & 0xff);
-			keyOffsets[i] = aPosition;
+			meaningOffsets[i] = aPosition;
 			aPosition += aLength;
 		}
-		keyOffsets[entryCount] = aPosition;
-		keyHighOffset = aPosition - entryCount * 2;
-		hasKeyTable = true;
+		meaningOffsets[entryCount] = aPosition;
+		meaningHighOffset = aPosition - entryCount * 2;
+		hasMeaningTable = true;
 	}
 };

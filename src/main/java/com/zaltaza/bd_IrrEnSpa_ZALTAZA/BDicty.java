@@ -288,7 +288,7 @@ public class BDicty extends Activity
 
       if (dict != null) {
         String word = dict.getWord(index);
-        String htmlWord = dict.getHtmlWord(index);
+        String htmlWord = dict.getMeaningHtml(index);
 
         String oword = word.toLowerCase();
         String kword = str.toLowerCase();
@@ -302,7 +302,7 @@ public class BDicty extends Activity
             i3 = 0;
           }
           word = dict.getWord(i3);
-          htmlWord = dict.getHtmlWord(i3);
+          htmlWord = dict.getMeaningHtml(i3);
         }
 
         str = word + "\n\n" + stripTags(htmlWord);
@@ -522,7 +522,7 @@ public class BDicty extends Activity
   {
     if (this.primaryDict != null)
     {
-      CaseFilter fc = this.primaryDict.getFirstEntry();
+      CaseFilter fc = this.primaryDict.getCaseFilter();
 
       InputFilter[] filters = new InputFilter[1];
       filters[0] = fc;
@@ -688,7 +688,7 @@ public class BDicty extends Activity
       return;
     }
 
-    CaseFilter filter = this.primaryDict.getFirstEntry();
+    CaseFilter filter = this.primaryDict.getCaseFilter();
 
     StringBuffer sb = new StringBuffer();
 
@@ -719,7 +719,7 @@ public class BDicty extends Activity
       .findViewById(R.id.LIN_Edit1);
     Button button = (Button)view.findViewById(R.id.LIN_BtnMenu);
 
-    CaseFilter cf = this.primaryDict.getFirstEntry();
+    CaseFilter cf = this.primaryDict.getCaseFilter();
 
     gridView.setAdapter(new LetterButtonAdapter(this, cf, this.searchField, editText));
 
@@ -830,7 +830,7 @@ public class BDicty extends Activity
     }
 
     String htmlWord = dict.getWord(index);
-    String meaning = dict.getHtmlWord(index);
+    String meaning = dict.getMeaningHtml(index);
 
     this.reverseSide = reversed;
 
