@@ -260,17 +260,17 @@ public class BDicty extends Activity
       if (this.secondaryDict == null)
         index = this.primaryDict.findIndex(str);
       else {
-        int i1 = this.primaryDict.findIndex(str);
-        int i2 = this.secondaryDict.findIndex(str);
+        int index1 = this.primaryDict.findIndex(str);
+        int index2 = this.secondaryDict.findIndex(str);
 
-        String s1 = this.primaryDict.getWord(i1);
-        String s2 = this.secondaryDict.getWord(i2);
-        int c1 = this.primaryDict.countMatchingChars(str, s1);
-        int c2 = this.secondaryDict.countMatchingChars(str, s2);
+        String word1 = this.primaryDict.getWord(index1);
+        String word2 = this.secondaryDict.getWord(index2);
+        int c1 = this.primaryDict.countMatchingChars(str, word1);
+        int c2 = this.secondaryDict.countMatchingChars(str, word2);
         if (c1 >= c2) {
-          index = i1;
+          index = index1;
         } else {
-          index = i2;
+          index = index2;
           secondMatched = true;
         }
 
@@ -288,7 +288,7 @@ public class BDicty extends Activity
 
       if (dict != null) {
         String word = dict.getWord(index);
-        String htmlWord = dict.getMeaningHtml(index);
+        String htmlMeaning = dict.getMeaningHtml(index);
 
         String oword = word.toLowerCase();
         String kword = str.toLowerCase();
@@ -297,15 +297,15 @@ public class BDicty extends Activity
           if (!allowFuzzy)
           {
             return null;
-          }int i3 = index - 1;
-          if (i3 < 0) {
-            i3 = 0;
+          }int previous = index - 1;
+          if (previous < 0) {
+            previous = 0;
           }
-          word = dict.getWord(i3);
-          htmlWord = dict.getMeaningHtml(i3);
+          word = dict.getWord(previous);
+          htmlMeaning = dict.getMeaningHtml(previous);
         }
 
-        str = word + "\n\n" + stripTags(htmlWord);
+        str = word + "\n\n" + stripTags(htmlMeaning);
 
       }
 
@@ -318,131 +318,130 @@ public class BDicty extends Activity
    * Switches views only on a change, so repeated calls do nothing. Each switch cancels any visible
    * toast; on the main view the list takes focus, not the search field.
    */
-  private void showView(View paramView)
+  private void showView(View view)
   {
-    if (this.currentView != paramView) {
-      this.currentView = paramView;
-      setContentView(paramView);
+    if (this.currentView != view) {
+      this.currentView = view;
+      setContentView(view);
 
       this.toast.cancel();
 
-      if (paramView != this.mainView)
-        paramView.requestFocus();
+      if (view != this.mainView)
+        view.requestFocus();
       else
         this.resultList.requestFocus();
     }
   }
 
-  private void openHistoryEntry(KeyValue paramKeyValue)
+  private void openHistoryEntry(KeyValue entry)
   {
     boolean done = false;
-    if ((this.primaryDict != null) && (this.primaryDict.path.equals(paramKeyValue.value)))
+    if ((this.primaryDict != null) && (this.primaryDict.path.equals(entry.value)))
       done = true;
-    if ((this.secondaryDict != null) && (this.secondaryDict.path.equals(paramKeyValue.value)))
+    if ((this.secondaryDict != null) && (this.secondaryDict.path.equals(entry.value)))
       done = true;
     if (!done)
-      onWordLinkClick(paramKeyValue.key);
+      onWordLinkClick(entry.key);
     else
-      onWordLinkClick(paramKeyValue.key);
+      onWordLinkClick(entry.key);
   }
 
   /**
-   * Lists every dictionary except the one at paramInt as reverse-lookup candidates. The array has
-   * one slot per dictionary, and skipping paramInt leaves exactly one slot free, which becomes
+   * Lists every dictionary but the excluded one as reverse-lookup candidates. The array has one
+   * slot per dictionary, and skipping the excluded one leaves exactly one slot free, which becomes
    * "<None>". Example: with 4 dictionaries and index 1 excluded, the list is [d0, d2, d3,
    * "<None>"]. The current secondary is preselected, or "<None>" when there is none.
    */
-  private void showReverseLookup(int paramInt)
+  private void showReverseLookup(int excluded)
   {
-    this.excludedIndex = paramInt;
+    this.excludedIndex = excluded;
 
-    String[] arrayOfString = new String[this.dictionaries.length];
+    String[] names = new String[this.dictionaries.length];
 
-    int i1 = -1;
-    int i2 = 0;
+    int checked = -1;
+    int slot = 0;
 
-    for (int i3 = 0; i3 < this.dictionaries.length; i3++)
+    for (int i = 0; i < this.dictionaries.length; i++)
     {
-      if (i3 == this.excludedIndex)
+      if (i == this.excludedIndex)
       {
         continue;
       }
-      Dictionary localDictionary = this.dictionaries[i3];
-      if (localDictionary == this.secondaryDict) {
-        i1 = i2;
+      Dictionary dict = this.dictionaries[i];
+      if (dict == this.secondaryDict) {
+        checked = slot;
       }
-      arrayOfString[(i2++)] = localDictionary.key;
+      names[(slot++)] = dict.key;
     }
 
-    arrayOfString[(arrayOfString.length - 1)] = "<None>";
+    names[(names.length - 1)] = "<None>";
 
     if (this.secondaryDict == null) {
-      i1 = arrayOfString.length - 1;
+      checked = names.length - 1;
     }
 
     ChoiceDialog.showWithTitle(this,
-      arrayOfString, i1, "Reverse lookup:",
+      names, checked, "Reverse lookup:",
       new IndexChangeListener(this));
   }
 
   /**
-   * paramInt is a position in the list built by showReverseLookup, not an index into dictionaries.
+   * position counts entries of the list built by showReverseLookup, not of dictionaries.
    * Positions are counted over the non-excluded dictionaries only, so choosing "<None>" (the last
    * position) matches none and clears the secondary. The excluded dictionary becomes the primary.
    */
-  private void selectReverseDictionary(int paramInt)
+  private void selectReverseDictionary(int position)
   {
-    Dictionary localDictionary1 = this.dictionaries[this.excludedIndex];
-    Dictionary localDictionary2 = null;
+    Dictionary primary = this.dictionaries[this.excludedIndex];
+    Dictionary secondary = null;
 
-    int i2 = 0;
+    int slot = 0;
 
-    for (int i3 = 0; i3 < this.dictionaries.length; i3++)
+    for (int i = 0; i < this.dictionaries.length; i++)
     {
-      if (i3 == this.excludedIndex)
+      if (i == this.excludedIndex)
       {
         continue;
       }
-      if (i2++ == paramInt) {
-        localDictionary2 = this.dictionaries[i3];
+      if (slot++ == position) {
+        secondary = this.dictionaries[i];
       }
     }
 
-    setPrimary(localDictionary1);
-    setSecondary(localDictionary2);
+    setPrimary(primary);
+    setSecondary(secondary);
   }
 
   /**
    * Fills the list from each open dictionary's searchContaining, primary results first. An empty
    * result shows an empty list. selectedResult -1 marks the list as search results.
    */
-  private void searchContaining(String paramString)
+  private void searchContaining(String text)
   {
-    Vector vector1 = new Vector(200);
+    Vector found = new Vector(200);
 
-    Vector vector2 = new Vector();
+    Vector open = new Vector();
     if (this.primaryDict != null) {
-      vector2.add(this.primaryDict);
+      open.add(this.primaryDict);
     }
 
     if (this.secondaryDict != null)
     {
-      vector2.add(this.secondaryDict);
+      open.add(this.secondaryDict);
     }
 
-    for (int i1 = 0; i1 < vector2.size(); i1++) {
-      Dictionary localDictionary = (Dictionary)vector2.elementAt(i1);
-      localDictionary.searchContaining(paramString, vector1);
+    for (int i = 0; i < open.size(); i++) {
+      Dictionary dict = (Dictionary)open.elementAt(i);
+      dict.searchContaining(text, found);
     }
 
-    int i2 = vector1.size();
+    int count = found.size();
 
     this.selectedResult = -1;
-    this.results = new SearchResult[i2];
+    this.results = new SearchResult[count];
 
-    for (int i1 = 0; i1 < i2; i1++) {
-      SearchResult searchResult = (SearchResult)vector1.elementAt(i1);
-      this.results[i1] = searchResult;
+    for (int i = 0; i < count; i++) {
+      this.results[i] = (SearchResult)found.elementAt(i);
     }
     DictionaryListAdapter adapter = new DictionaryListAdapter(this,
         this.results);
@@ -469,38 +468,37 @@ public class BDicty extends Activity
    * Like searchContaining but goes through Dictionary.search; used for patterns with '?' or '*'.
    * With no matches a dialog is shown, and the previous list and selectedResult stay unchanged.
    */
-  private void searchWords(String paramString)
+  private void searchWords(String text)
   {
-    Vector vector1 = new Vector(200);
+    Vector found = new Vector(200);
 
-    Vector vector2 = new Vector();
+    Vector open = new Vector();
     if (this.primaryDict != null) {
-      vector2.add(this.primaryDict);
+      open.add(this.primaryDict);
     }
 
     if (this.secondaryDict != null) {
-      vector2.add(this.secondaryDict);
+      open.add(this.secondaryDict);
     }
 
-    for (int i1 = 0; i1 < vector2.size(); i1++) {
-      Dictionary localDictionary = (Dictionary)vector2.elementAt(i1);
-      localDictionary.search(paramString, vector1);
+    for (int i = 0; i < open.size(); i++) {
+      Dictionary dict = (Dictionary)open.elementAt(i);
+      dict.search(text, found);
     }
 
-    int i2 = vector1.size();
+    int count = found.size();
 
-    if (i2 == 0) {
+    if (count == 0) {
       new AlertDialog.Builder(this).setMessage("No matches found")
         .setPositiveButton("OK", null).show();
     }
     else
     {
       this.selectedResult = -1;
-      this.results = new SearchResult[i2];
+      this.results = new SearchResult[count];
 
-      for (int i1 = 0; i1 < i2; i1++) {
-        SearchResult searchResult = (SearchResult)vector1.elementAt(i1);
-        this.results[i1] = searchResult;
+      for (int i = 0; i < count; i++) {
+        this.results[i] = (SearchResult)found.elementAt(i);
       }
       DictionaryListAdapter adapter = new DictionaryListAdapter(this,
           this.results);
@@ -634,7 +632,7 @@ public class BDicty extends Activity
       }
 
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -781,16 +779,16 @@ public class BDicty extends Activity
   }
 
   /**
-   * Shows up to settings.maxResults entries starting at paramInt. A non-negative selectedResult
+   * Shows up to settings.maxResults entries starting at index. A non-negative selectedResult
    * marks the list as a range of the primary dictionary; the search methods set it to -1.
    */
-  void showResultsFrom(int paramInt) {
+  void showResultsFrom(int index) {
     if (this.primaryDict != null) {
-      this.selectedResult = paramInt;
+      this.selectedResult = index;
 
       int size = this.settings.maxResults;
 
-      this.results = this.primaryDict.getRange(paramInt, size);
+      this.results = this.primaryDict.getRange(index, size);
       
       DictionaryListAdapter adapter = new DictionaryListAdapter(this,
           this.results);
@@ -829,12 +827,12 @@ public class BDicty extends Activity
       index = dict.wordCount - 1;
     }
 
-    String htmlWord = dict.getWord(index);
+    String word = dict.getWord(index);
     String meaning = dict.getMeaningHtml(index);
 
     this.reverseSide = reversed;
 
-    this.currentWord = htmlWord;
+    this.currentWord = word;
     this.currentMeaning = meaning;
     this.currentIndex = index;
 
@@ -857,7 +855,7 @@ public class BDicty extends Activity
     // Without toolbarUnderWord, the word and meaning come after the toolbar table instead.
     if (this.settings.toolbarUnderWord) {
       sb.append("<h2>");
-      sb.append(htmlWord);
+      sb.append(word);
       sb.append("</h2>");
       sb.append(meaning);
     }
@@ -889,7 +887,7 @@ public class BDicty extends Activity
 
     if (!this.settings.toolbarUnderWord) {
       sb.append("<h2>");
-      sb.append(htmlWord);
+      sb.append(word);
       sb.append("</h2>");
       sb.append(meaning);
     }
@@ -1044,21 +1042,21 @@ public class BDicty extends Activity
   /**
    * The group must hold at least one dictionary. A second one becomes the secondary.
    */
-  void openGroup(EntryGroup paramEntryGroup)
+  void openGroup(EntryGroup group)
   {
-    setPrimary((Dictionary)paramEntryGroup.items.elementAt(0));
+    setPrimary((Dictionary)group.items.elementAt(0));
 
-    if (paramEntryGroup.items.size() == 1)
+    if (group.items.size() == 1)
       setSecondary(null);
     else
-      setSecondary((Dictionary)paramEntryGroup.items.elementAt(1));
+      setSecondary((Dictionary)group.items.elementAt(1));
   }
 
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
   }
 
-  public void beforeTextChanged(CharSequence paramCharSequence, int start, int count, int after)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
@@ -1068,45 +1066,45 @@ public class BDicty extends Activity
    * other tag. Example: "a<br>b<i>c</i>" gives "a\nbc". A '<' with no later '>' is dropped, and
    * the characters after it are kept.
    */
-  public String stripTags(String paramString)
+  public String stripTags(String html)
   {
-    if (paramString == null) {
+    if (html == null) {
       return "";
     }
 
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer sb = new StringBuffer();
 
-    char[] arrayOfChar = paramString.toCharArray();
+    char[] chars = html.toCharArray();
 
-    int i = 0;
+    int next = 0;
 
-    for (int i1 = 0; i1 < arrayOfChar.length; i1++) {
-      char c1 = arrayOfChar[i1];
+    for (int pos = 0; pos < chars.length; pos++) {
+      char c = chars[pos];
 
-      if (c1 == '<') {
-        for (int i2 = i1; i2 < arrayOfChar.length; i2++) {
-          if (arrayOfChar[i2] == '>') {
-            i = i2 + 1;
-            // i is one past the '>', so i1 + 4 == i means the tag spans exactly four characters,
-            // as "<br>" does.
-            if (i1 + 4 == i) {
-              if ((arrayOfChar[(i1 + 1)] == 'b') && (arrayOfChar[(i1 + 2)] == 'r')) {
-                localStringBuffer.append('\n');
+      if (c == '<') {
+        for (int close = pos; close < chars.length; close++) {
+          if (chars[close] == '>') {
+            next = close + 1;
+            // next is one past the '>', so pos + 4 == next means the tag spans exactly four
+            // characters, as "<br>" does.
+            if (pos + 4 == next) {
+              if ((chars[(pos + 1)] == 'b') && (chars[(pos + 2)] == 'r')) {
+                sb.append('\n');
               }
 
             }
 
-            // Resume just after the '>'; the loop's own increment moves past i - 1.
-            i1 = i - 1;
+            // Resume just after the '>'; the loop's own increment moves past next - 1.
+            pos = next - 1;
             break;
           }
         }
       } else {
-        localStringBuffer.append(c1);
+        sb.append(c);
       }
     }
 
-    return localStringBuffer.toString();
+    return sb.toString();
   }
 
   /**
@@ -1473,9 +1471,9 @@ public class BDicty extends Activity
    * Enter opens the entry at selectedResult, and a negative value opens entry 0. Returning false
    * lets the field handle the key too.
    */
-  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(View v, int keyCode, KeyEvent event)
   {
-    if ((paramView == this.searchField) && (paramInt == KeyEvent.KEYCODE_ENTER)) {
+    if ((v == this.searchField) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
       log("ON ENTER");
 
       showWord(this.selectedResult, false);
@@ -1535,9 +1533,9 @@ public class BDicty extends Activity
    * 500-599 set list font sizes directly, 2001 + history index, 3001-3072 page font size, 4000 +
    * favourite index. The ids are made in onPrepareOptionsMenu, so change both together.
    */
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem menuItem)
   {
-    int itemId = paramMenuItem.getItemId();
+    int itemId = menuItem.getItemId();
 
     if ((itemId >= 1000) && (itemId < 1000 + 50))
       openGroup(this.groups[(itemId - 1000)]);
@@ -1902,14 +1900,14 @@ public class BDicty extends Activity
    * Each edit sets searchPending, which is cleared only when the nearest entry equals the pattern
    * ignoring case. An empty pattern lists from the start.
    */
-  public void onTextChanged(CharSequence paramCharSequence, int start, int before, int count)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
-    log("ON TEXT CHANGED:" + paramCharSequence);
+    log("ON TEXT CHANGED:" + s);
 
     if (this.primaryDict == null) {
       return;
     }
-    String pattern = paramCharSequence.toString();
+    String pattern = s.toString();
 
     this.searchPending = true;
 
