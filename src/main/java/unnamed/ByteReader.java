@@ -13,10 +13,7 @@ class ByteReader {
     }
 
     byte readByte() {
-        byte[] bArr = this._b;
-        int i = this._pos;
-        this._pos = i + 1;
-        return bArr[i];
+        return this._b[this._pos++];
     }
 
     char readChar() {

@@ -4,25 +4,25 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Growable big-endian buffer: _c is the capacity, _s the count of bytes written.
+ * Growable big-endian buffer.
  */
 class ByteWriter {
-    private byte[] _b = new byte[1024];
-    private int _c = 1024;
-    private int _s = 0;
+    private byte[] buffer = new byte[1024];
+    private int capacity = 1024;
+    private int size = 0;
 
     private void ensureCapacity(int len) {
-        if (this._s + len > this._c) {
+        if (this.size + len > this.capacity) {
             // Capacity doubles until it fits: from 1024 and empty, needing 1500 bytes grows to
             // 2048.
-            while (this._s + len > this._c) {
-                this._c *= 2;
+            while (this.size + len > this.capacity) {
+                this.capacity *= 2;
             }
-            byte[] nb = new byte[this._c];
-            for (int i = 0; i < this._s; i++) {
-                nb[i] = this._b[i];
+            byte[] nb = new byte[this.capacity];
+            for (int i = 0; i < this.size; i++) {
+                nb[i] = this.buffer[i];
             }
-            this._b = nb;
+            this.buffer = nb;
         }
     }
 
@@ -32,43 +32,22 @@ class ByteWriter {
 
     void writeByte(int b) {
         ensureCapacity(1);
-        byte[] bArr = this._b;
-        int i = this._s;
-        this._s = i + 1;
-        bArr[i] = (byte) b;
+        this.buffer[this.size++] = (byte) b;
     }
 
     void writeInt(int i) {
         ensureCapacity(4);
-        byte[] bArr = this._b;
-        int i2 = this._s;
-        this._s = i2 + 1;
-        bArr[i2] = (byte) ((i >> 24) & 255);
-        byte[] bArr2 = this._b;
-        int i3 = this._s;
-        this._s = i3 + 1;
-        bArr2[i3] = (byte) ((i >> 16) & 255);
-        byte[] bArr3 = this._b;
-        int i4 = this._s;
-        this._s = i4 + 1;
-        bArr3[i4] = (byte) ((i >> 8) & 255);
-        byte[] bArr4 = this._b;
-        int i5 = this._s;
-        this._s = i5 + 1;
-        bArr4[i5] = (byte) (i & 255);
+        this.buffer[this.size++] = (byte) ((i >> 24) & 255);
+        this.buffer[this.size++] = (byte) ((i >> 16) & 255);
+        this.buffer[this.size++] = (byte) ((i >> 8) & 255);
+        this.buffer[this.size++] = (byte) (i & 255);
     }
 
     void writeShort(int i) {
         ensureCapacity(2);
-        byte[] bArr = this._b;
-        int i2 = this._s;
-        this._s = i2 + 1;
         // Only the low 16 bits are kept; higher bits are dropped.
-        bArr[i2] = (byte) ((i >> 8) & 255);
-        byte[] bArr2 = this._b;
-        int i3 = this._s;
-        this._s = i3 + 1;
-        bArr2[i3] = (byte) (i & 255);
+        this.buffer[this.size++] = (byte) ((i >> 8) & 255);
+        this.buffer[this.size++] = (byte) (i & 255);
     }
 
     // A null string is written as length -1
@@ -88,8 +67,8 @@ class ByteWriter {
 
     // The buffer is encoded in place before it is written out
     void writeToFile(FileOutputStream out, int key) throws IOException {
-        // The whole backing array is passed, but only the first _s bytes are written out.
-        DataCodec.encodeBytes(this._b, key);
-        out.write(this._b, 0, this._s);
+        // The whole backing array is passed, but only the first size bytes are written out.
+        DataCodec.encodeBytes(this.buffer, key);
+        out.write(this.buffer, 0, this.size);
     }
 }
